@@ -1,0 +1,4 @@
+package com.syvevex.model.vos;
+
+public class Favorite {
+}
