@@ -994,7 +994,7 @@ public class FirebaseManager {
                         if (AccountManager.getUser().getPref_rental_fee_max() == 0) {
                             AccountManager.getUser().setPref_rental_fee_max(5000);
                         }
-                        if (user.getRental_fee_max() >= AccountManager.getUser().getPref_rental_fee_min() || user.getRental_fee_min() <= AccountManager.getUser().getPref_rental_fee_max()) {
+                        if (user.getRental_fee_max() >= AccountManager.getUser().getPref_rental_fee_min() && user.getRental_fee_min() <= AccountManager.getUser().getPref_rental_fee_max()) {
                             isType = true;
                         } else {
                             isType = false;
@@ -1002,7 +1002,7 @@ public class FirebaseManager {
 
                     } else {
                         Date date = DateTimeUtil.dateFromString(AccountManager.getUser().getPref_movein_date());
-                        Date dateUser = DateTimeUtil.dateFromString(AccountManager.getUser().getMovein_date());
+                        Date dateUser = DateTimeUtil.dateFromString(user.getMovein_date());
                         boolean isMoveInDate;
                         if (date != null) {
                             if (dateUser != null) {

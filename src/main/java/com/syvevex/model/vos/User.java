@@ -890,7 +890,7 @@ public class User {
     }
 
     public String getPref_is_have_room() {
-        return "false";
+        return pref_is_have_room;
     }
 
     public void setPref_is_have_room(String pref_is_have_room) {

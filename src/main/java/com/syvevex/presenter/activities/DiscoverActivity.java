@@ -3,10 +3,11 @@ package com.syvevex.presenter.activities;
 import android.os.Bundle;
 
 import com.syvevex.R;
-import com.syvevex.presenter.fragments.CityFragment;
+import com.syvevex.presenter.fragments.AccountTypeFragment;
 
 /**
- * Shows the city list as its only screen. The support part of the hooks is left empty.
+ * Starts onboarding at the account type question ("do you have a room?"), which leads on to
+ * LivingFragment or CityFragment. The support part of the hooks is left empty.
  */
 public class DiscoverActivity extends BaseActivity{
 
@@ -14,7 +15,7 @@ public class DiscoverActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses replace without the back stack, so pressing back leaves the activity.
-        replaceFragment(CityFragment.newInstance(false), false);
+        replaceFragment(new AccountTypeFragment(), false);
     }
 
     @Override

@@ -39,16 +39,30 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
     @Override
     public void setValue() {
-        // enableAutoManage connects the client in onStart and disconnects it in onStop, so it is
-        // connected while the login screens are showing.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, this)
+                .addOnConnectionFailedListener(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
+    }
+
+    /**
+     * The client is connected while the login screens are showing; the fragments start Google
+     * sign-in only when it is.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -73,7 +87,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Facebook's login is started on this activity, so its result only arrives here.
+        // Google sign-in started by a fragment reaches it through super; a 9001 started on the
+        // activity goes to the fragment on top. Facebook's login is started on this activity, so
+        // its result only arrives here.
         if (requestCode == LoginFragment.RC_SIGN_IN) {
             Fragment fragment = getCurrentFragment();
             if (fragment != null) {

@@ -125,7 +125,7 @@ public class EducationAdapter extends RecyclerView.Adapter<EducationAdapter.MyVi
         if (String.valueOf(cal.get(Calendar.MONTH)).equals("0"))
             timeBarDayText = mContext.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
         else
-            timeBarDayText = mContext.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH) - 1] + " " + cal.get(Calendar.YEAR);
+            timeBarDayText = mContext.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
         return timeBarDayText;
     }
 

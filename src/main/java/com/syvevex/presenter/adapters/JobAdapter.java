@@ -148,7 +148,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
         if (String.valueOf(cal.get(Calendar.MONTH)).equals("0")) {
             timeBarDayText = context.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
         } else {
-            timeBarDayText = context.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH) - 1] + " " + cal.get(Calendar.YEAR);
+            timeBarDayText = context.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
         }
         return timeBarDayText;
     }

@@ -219,7 +219,7 @@ public class EducationFragment extends BaseFragment implements HeaderBarView.OnH
             rlTimeTo.setEnabled(false);
         } else {
             rlTimeTo.setEnabled(true);
-            imgGraduated.setVisibility(View.GONE);
+            imgGraduated.setVisibility(mIsGraduated ? View.VISIBLE : View.GONE);
             // A To date is loaded only when From is set and To is not "Present".
             if (!mEducation.getFrom().equals("") && !mEducation.getTo().equalsIgnoreCase("Present")) {
                 txtTimeTo.setText("" + new SimpleDateFormat("MM/dd/yyyy").format(DateTimeUtil.dateFromString(mEducation.getTo())));
@@ -486,9 +486,7 @@ public class EducationFragment extends BaseFragment implements HeaderBarView.OnH
             educationInfo.put("concentrations", education.getConcentrations());
             educationInfo.put("from", education.getFrom());
             educationInfo.put("to", education.getTo());
-            // The created_at written here comes from mEducation as loaded. The timestamp set on
-            // education reaches only the listener.
-            educationInfo.put("created_at", mEducation.getCreated_at());
+            educationInfo.put("created_at", education.getCreated_at());
             // updateChildren merges these fields into educations/<id>, leaving other children
             // under that node as they are.
             FirebaseManager.getInstance().getDatabaseReference().child("educations").child(education.getId()).updateChildren(educationInfo).addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -930,19 +930,19 @@ public class FilterFragment extends BaseFragment implements
     }
 
     /**
-     * Returns false and shows an error when the city label is empty but a neighborhood label is
-     * set; otherwise returns true.
+     * Returns false and shows an error when only one of the city and neighborhood labels is set;
+     * otherwise returns true.
      */
     private boolean validate() {
-        // haven't city, have neighborhood
         boolean rs = true;
-        if (txtCity.getText().equals("") && !txtNeighborhood.getText().equals("")) {
+        if (!txtCity.getText().equals("") && txtNeighborhood.getText().equals("")) {
             if (mArrayNeighborhood.size() >= 0) {
                 SnackBarNotifyHelper.setSnackBarButtonError(getView(),
                         "Please select neighborhood", null);
                 rs = false;
             }
         } else if (txtCity.getText().equals("") && !txtNeighborhood.getText().equals("")) {
+            // haven't city, have neighborhood
             SnackBarNotifyHelper.setSnackBarButtonError(getView(),
                     "Please select city", null);
             rs = false;

@@ -288,6 +288,8 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
                     recyclerView.setVisibility(View.VISIBLE);
 
                 } else {
+                    // No messages yet: the first send marks the match as a chat.
+                    mIsNeedUpdateChat = true;
                     hideProgressDialog();
                     recyclerView.setVisibility(View.VISIBLE);
                 }

@@ -771,12 +771,13 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
         // the handler that brings it to 0 applies the button state, so the buttons are set once
         // after both results are in.
         mProgress = 2;
+        mIsLikeDisliked = false;
         FirebaseManager.getInstance().getDatabaseReference().child("dislikes")
                 .orderByChild("target_userid").equalTo(mUser.get_id()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot == null || dataSnapshot.getValue() == null) {
-                    mIsLikeDisliked = false;
+                    // Nothing here keeps what the other query found.
                 } else {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         String user_id = "" + data.child("userid").getValue();
@@ -823,7 +824,7 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot == null || dataSnapshot.getValue() == null) {
-                    mIsLikeDisliked = false;
+                    // Nothing here keeps what the other query found.
                 } else {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         String user_id = "" + data.child("userid").getValue();

@@ -1620,9 +1620,8 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
      */
     private void calculatePercent() {
         int i = 0;
-        // Seventeen checks follow against a divisor of 18, so the highest value shown is 94 (1700
-        // / 18).
-        int numArray = 18;
+        // Seventeen checks follow, so a complete profile shows 100.
+        int numArray = 17;
         if (mArrayPhoto.size() > 0 || AccountManager.getUser().isHavePrimaryPhoto()) {
             i++;
         }
@@ -1676,8 +1675,8 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         if (mArrayPersonality.size() > 0) {
             i++;
         }
-        // i * 100 / numArray is integer division before Math.round: 9 fields → 900 / 18 = 50; 1
-        // field → 100 / 18 = 5.
+        // i * 100 / numArray is integer division before Math.round: 9 fields → 900 / 17 = 52; 1
+        // field → 100 / 17 = 5.
         int acc = Math.round(i * 100 / numArray);
         txtPercent.setText(acc + "%");
         float scale = getResources().getDisplayMetrics().density;
