@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")/.."
 base=$(pwd)
-target=$base/target
+target=${1:-$base/target}
 gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen" "$target/test-classes/com/android/tools"
 for aar in $(find "$target/aars" -name '*.aar'); do

@@ -2,7 +2,8 @@
 // Objects are written through their public getters (getX and isX give the key "x", the leading
 // capitals lower-cased); maps are read into objects through the no-argument constructor and the
 // setters or fields of those same keys, so absent keys keep the field initialisers. Numbers in the
-// tree are Long or Double; a text field read from a number gets the number's text.
+// tree are Long or Double. Read leniently: a text field from a number gets the number's text, a
+// number or boolean field from text parses it; anything else that does not fit is refused.
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
