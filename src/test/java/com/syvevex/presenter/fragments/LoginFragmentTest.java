@@ -1,0 +1,169 @@
+package com.syvevex.presenter.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.syvevex.AppTestCase;
+import com.syvevex.R;
+import com.syvevex.common.AccountManager;
+import com.syvevex.common.FirebaseManager;
+import com.syvevex.presenter.activities.DiscoverActivity;
+import com.syvevex.presenter.activities.LoginActivity;
+import com.syvevex.presenter.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginFragmentTest extends AppTestCase {
+
+    /** An email account with its users_info record, as an earlier sign-up leaves it. */
+    private String account(String email, String password, double latitude) {
+        String uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).getResult().getUser().getUid();
+        FirebaseAuth.getInstance().signOut();
+        Map<String, Object> info = new HashMap<>();
+        info.put("_id", uid);
+        info.put("fir_id", uid);
+        info.put("email", email);
+        info.put("password", password);
+        info.put("first_name", "Ann");
+        info.put("latitude", latitude);
+        FirebaseManager.getInstance().getDatabaseReference().child("users_info").child(uid).setValue(info);
+        return uid;
+    }
+
+    private static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        return login;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The text of the snackbar showing last, or null when none shows. */
+    static String snackbar(Activity activity) {
+        TextView[] last = new TextView[1];
+        findSnackbar(activity.getWindow().getDecorView(), last);
+        return last[0] == null ? null : last[0].getText().toString();
+    }
+
+    private static void findSnackbar(View view, TextView[] last) {
+        if (view.getId() == R.id.snackbar_text && view.isShown()) last[0] = (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findSnackbar(((ViewGroup) view).getChildAt(i), last);
+            }
+        }
+    }
+
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    @Test
+    public void emailLoginOpensMainAndKeepsTheLogin() throws Exception {
+        String uid = account("ann@example.com", "secret1", 40.7);
+        LoginActivity login = openLogin();
+        type(login, R.id.fragment_login_edit_email, " ann@example.com ");
+        type(login, R.id.fragment_login_edit_password, "secret1");
+        click(login, R.id.fragment_login_text_login);
+
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertTrue(AccountManager.isUserLogin());
+        assertEquals(uid, AccountManager.getUserId());
+        assertEquals("Ann", AccountManager.getUser().getFirst_name());
+        assertTrue(AccountManager.getUser().isLoginWithEmail());
+        assertFalse(AccountManager.getUser().isLoginWithFacebook());
+        assertEquals(true, read("users_info/" + uid + "/is_online"));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("user_" + uid));
+    }
+
+    @Test
+    public void emailLoginRefusesBadInputAndGoesToDiscoverWithoutAPlace() throws Exception {
+        account("bo@example.com", "secret1", 0);
+        LoginActivity login = openLogin();
+        String[][] cases = {
+                {"  ", "secret1", "Please enter your email."},
+                {"bo@example", "secret1", "Please enter your email."},
+                {"bo@example.com", " ", "Please enter your password."},
+                {"bo@example.com", "12345", "Password must be 6 characters or more."},
+                {"bo@example.com", "secret2", "Email or password is incorrect."},
+                {"nobody@example.com", "secret1", "Email or password is incorrect."},
+        };
+        for (String[] c : cases) {
+            type(login, R.id.fragment_login_edit_email, c[0]);
+            type(login, R.id.fragment_login_edit_password, c[1]);
+            click(login, R.id.fragment_login_text_login);
+            assertEquals(c[0] + "/" + c[1], c[2], snackbar(login));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
+        assertFalse(AccountManager.isUserLogin());
+
+        type(login, R.id.fragment_login_edit_email, "bo@example.com");
+        type(login, R.id.fragment_login_edit_password, "secret1");
+        click(login, R.id.fragment_login_text_login);
+        assertEquals(DiscoverActivity.class, next(login).getClass());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheMailOnlyToAKnownAddress() throws Exception {
+        account("cy@example.com", "secret1", 0);
+        LoginActivity login = openLogin();
+        click(login, R.id.fragment_login_text_forgot);
+        assertTrue(login.getCurrentFragment() instanceof ForgotPasswordFragment);
+
+        type(login, R.id.fragment_forgot_password_editEmail, "  ");
+        click(login, R.id.fragment_forgot_password_text_forgot);
+        assertEquals("Please enter your email.", snackbar(login));
+        type(login, R.id.fragment_forgot_password_editEmail, "who@example.com");
+        click(login, R.id.fragment_forgot_password_text_forgot);
+        assertEquals("The email address doesn't exist.", snackbar(login));
+        assertTrue(FirebaseAuth.getInstance().getPasswordResetEmails().isEmpty());
+
+        type(login, R.id.fragment_forgot_password_editEmail, " cy@example.com ");
+        click(login, R.id.fragment_forgot_password_text_forgot);
+        assertEquals("An email with reset password has been sent to email: cy@example.com. Please check your mailbox.", snackbar(login));
+        assertEquals("[cy@example.com]", FirebaseAuth.getInstance().getPasswordResetEmails().toString());
+
+        click(login, R.id.fragment_forgot_password_image_back);
+        assertTrue(login.getCurrentFragment() instanceof LoginFragment);
+    }
+}

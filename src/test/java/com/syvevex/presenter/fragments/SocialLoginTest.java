@@ -1,0 +1,130 @@
+package com.syvevex.presenter.fragments;
+
+import static com.syvevex.presenter.fragments.LoginFragmentTest.read;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.FirebaseAuth;
+import com.syvevex.AppTestCase;
+import com.syvevex.R;
+import com.syvevex.common.AccountManager;
+import com.syvevex.presenter.activities.DiscoverActivity;
+import com.syvevex.presenter.activities.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+public class SocialLoginTest extends AppTestCase {
+
+    private static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        return login;
+    }
+
+    private static JSONObject facebookProfile(String id, String email) throws Exception {
+        return new JSONObject("{\"id\":\"" + id + "\",\"email\":\"" + email + "\",\"first_name\":\"Fay\","
+                + "\"last_name\":\"Lee\",\"gender\":\"female\",\"birthday\":\"05/30/1990\","
+                + "\"link\":\"https://facebook.example/fay\",\"picture\":{\"data\":{\"url\":\"https://graph.example/fay.jpg\"}}}");
+    }
+
+    /** The answer Google's sign-in activity hands back, carrying this account. */
+    private static Intent googleAnswer(String id, String email) throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"tokenId\":\"token-" + id + "\","
+                + "\"email\":\"" + email + "\",\"displayName\":\"Gus Ray\",\"givenName\":\"Gus\",\"familyName\":\"Ray\","
+                + "\"photoUrl\":\"https://lh3.example/photo/s96-c/S96-c/gus.jpg\",\"expirationTime\":\"9999999999\","
+                + "\"grantedScopes\":[\"email\"],\"obfuscatedIdentifier\":\"" + id + "\"}");
+        return new Intent().putExtra("googleSignInAccount", account);
+    }
+
+    @Test
+    public void facebookLoginCreatesTheUserThenFindsItAgain() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.fragment_login_card_facebook).performClick();
+        idle();
+        Intent sdk = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", sdk.getComponent().getClassName());
+
+        LoginFragment fragment = (LoginFragment) login.getCurrentFragment();
+        fragment.onLoginFacebookSuccess(facebookProfile("fb1", "fay@example.com"), "fb-token");
+        idle();
+        assertEquals(DiscoverActivity.class, next(login).getClass());
+        String uid = AccountManager.getUserId();
+        assertTrue(AccountManager.getUser().isLoginWithFacebook());
+        Map<?, ?> stored = (Map<?, ?>) read("users_info/" + uid);
+        assertEquals("fb1", stored.get("fb_id"));
+        assertEquals("Fay", stored.get("first_name"));
+        assertEquals("https://graph.example/fay.jpg", stored.get("primary_image"));
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+
+        FirebaseAuth.getInstance().signOut();
+        login = openLogin();
+        ((LoginFragment) login.getCurrentFragment()).onLoginFacebookSuccess(facebookProfile("fb1", "fay@example.com"), "fb-token");
+        idle();
+        assertEquals(DiscoverActivity.class, next(login).getClass());
+        assertEquals(uid, AccountManager.getUserId());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+    }
+
+    @Test
+    public void googleSignUpCreatesTheUser() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.fragment_login_text_signup).performClick();
+        idle();
+        SignUpFragment fragment = (SignUpFragment) login.getCurrentFragment();
+        // Google Play services is absent here, so the tap stops at the client's isConnected check;
+        // the answer is handed on as Google's sign-in activity would hand it.
+        login.findViewById(R.id.fragment_sign_up_card_google).performClick();
+        idle();
+
+        fragment.onActivityResult(SignUpFragment.RC_SIGN_IN, Activity.RESULT_OK, googleAnswer("g1", "gus@example.com"));
+        idle();
+        assertEquals(DiscoverActivity.class, next(login).getClass());
+        String uid = AccountManager.getUserId();
+        assertTrue(AccountManager.getUser().isLoginWithGoogle());
+        Map<?, ?> stored = (Map<?, ?>) read("users_info/" + uid);
+        assertEquals("g1", stored.get("google_id"));
+        assertEquals("gus@example.com", stored.get("email"));
+        assertEquals("Gus", stored.get("first_name"));
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+    }
+
+    @Test
+    public void socialLoginAfterEmailSignUpSignsInTheSameAccount() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.fragment_login_text_signup).performClick();
+        idle();
+        ((EditText) login.findViewById(R.id.fragment_sign_up_edit_email)).setText("hal@example.com");
+        ((EditText) login.findViewById(R.id.fragment_sign_up_edit_password)).setText("secret1");
+        login.findViewById(R.id.fragment_sign_up_text_signup).performClick();
+        idle();
+        String uid = AccountManager.getUserId();
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+
+        FirebaseAuth.getInstance().signOut();
+        login = openLogin();
+        ((LoginFragment) login.getCurrentFragment()).onLoginFacebookSuccess(facebookProfile("fb2", "hal@example.com"), "fb-token");
+        idle();
+        assertEquals(DiscoverActivity.class, next(login).getClass());
+        assertEquals(uid, AccountManager.getUserId());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+
+        FirebaseAuth.getInstance().signOut();
+        login = openLogin();
+        ((LoginFragment) login.getCurrentFragment()).onActivityResult(LoginFragment.RC_SIGN_IN, Activity.RESULT_OK, googleAnswer("g2", "hal@example.com"));
+        idle();
+        assertEquals(DiscoverActivity.class, next(login).getClass());
+        assertEquals(uid, AccountManager.getUserId());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals("g2", read("users_info/" + uid + "/google_id"));
+    }
+}
