@@ -1,0 +1,197 @@
+package com.syvevex.presenter.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.database.DatabaseReference;
+import com.syvevex.AppTestCase;
+import com.syvevex.R;
+import com.syvevex.common.AccountManager;
+import com.syvevex.common.FirebaseManager;
+import com.syvevex.model.vos.User;
+import com.syvevex.presenter.activities.MainActivity;
+import com.syvevex.presenter.activities.SplashActivity;
+import com.syvevex.presenter.adapters.MergeRecyclerAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MessageFragmentTest extends AppTestCase {
+
+    static DatabaseReference db() {
+        return FirebaseManager.getInstance().getDatabaseReference();
+    }
+
+    static void putUser(String id, String first, String last) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("_id", id);
+        info.put("first_name", first);
+        info.put("last_name", last);
+        info.put("primary_image", "file:///none/" + id + ".jpg");
+        info.put("latitude", 19.1);
+        db().child("users_info").child(id).setValue(info);
+    }
+
+    /** A match of u1 with the other user, written as FirebaseManager.addMatch writes it. */
+    static String match(String other) {
+        final String[] id = new String[1];
+        FirebaseManager.getInstance().addMatch(other, new FirebaseManager.OnMatchingListener() {
+            @Override
+            public void onSuccess(String matchId, String date) {
+                id[0] = matchId;
+            }
+
+            @Override
+            public void onFailed(String error) {
+            }
+        });
+        idle();
+        return id[0];
+    }
+
+    static void message(String matchId, int index, String from, String text, String sentAt) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("id", matchId + "_" + index);
+        m.put("match_id", matchId);
+        m.put("text", text);
+        m.put("photo_url", "");
+        m.put("read_at", "");
+        m.put("sent_at", sentAt);
+        m.put("userid", from);
+        m.put("index", index);
+        db().child("messages").child(matchId + "_" + index).setValue(m);
+    }
+
+    /** Signs u1 in through the splash as a returning user, then taps the message icon on Home. */
+    static MainActivity openMessages() throws Exception {
+        User stored = new User();
+        stored.set_id("u1");
+        stored.setIsLoginWithEmail(true);
+        AccountManager.saveUserData(stored);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(5);
+        MainActivity main = (MainActivity) next(splash);
+        main.findViewById(R.id.fragment_home_image_message).performClick();
+        idleFor(1);
+        assertTrue(main.getCurrentFragment() instanceof MessageFragment);
+        return main;
+    }
+
+    static RecyclerView list(Activity main) {
+        RecyclerView list = main.findViewById(R.id.fragment_message_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static String rowName(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.item_message_text_username)).getText().toString();
+    }
+
+    static void seed() {
+        putUser("u1", "Ann", "Lee");
+        putUser("u2", "Bob", "Stone");
+        putUser("u3", "Carl", "Jones");
+        putUser("u4", "Dan", "Kay");
+        AccountManager.getUser().set_id("u1");
+    }
+
+    @Test
+    public void listsNewMatchesAndConversationsNewestFirstAndOpensAChat() throws Exception {
+        seed();
+        String bob = match("u2");
+        String carl = match("u3");
+        String dan = match("u4");
+        message(carl, 0, "u3", "Hi Ann", "2024-03-01T10:00:00.000+0000");
+        message(dan, 0, "u1", "Hi Dan", "2024-03-01T09:00:00.000+0000");
+        message(dan, 1, "u1", "Room still free?", "2024-03-02T09:00:00.000+0000");
+
+        MainActivity main = openMessages();
+        RecyclerView list = list(main);
+
+        // One RecyclerView through MergeRecyclerAdapter: the new-match strip, then conversations.
+        assertTrue(list.getAdapter() instanceof MergeRecyclerAdapter);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View strip = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((TextView) strip.findViewById(R.id.partial_list_matched_text_num)).getText().toString());
+        RecyclerView inner = strip.findViewById(R.id.partial_list_matched_recycler_view);
+        inner.measure(0, 0);
+        inner.layout(0, 0, 1080, 300);
+        View bobCard = inner.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Bob Stone", ((TextView) bobCard.findViewById(R.id.item_list_match_text_name)).getText().toString());
+        assertEquals("Dan Kay", rowName(list, 1));
+        assertEquals("Room still free?", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_message_text_message)).getText().toString());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_message_text_num).getVisibility());
+        assertEquals("Carl Jones", rowName(list, 2));
+        // Carl's message to Ann is unread.
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.item_message_text_num)).getText().toString());
+
+        // A conversation row opens that chat.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        Fragment top = main.getCurrentFragment();
+        assertTrue(top instanceof MessageDetailFragment);
+        assertEquals(carl, ((MessageDetailFragment) top).getMatchID());
+
+        // Back to the list, a new match in the strip opens its chat too.
+        main.onBackPressed();
+        idle();
+        bobCard.findViewById(R.id.item_list_match_linear_user).performClick();
+        idle();
+        assertEquals(bob, ((MessageDetailFragment) main.getCurrentFragment()).getMatchID());
+    }
+
+    @Test
+    public void searchFiltersByNamePrefixAndShowsNoDataWithoutHits() throws Exception {
+        seed();
+        match("u2");
+        String carl = match("u3");
+        message(carl, 0, "u3", "Hi Ann", "2024-03-01T10:00:00.000+0000");
+
+        MainActivity main = openMessages();
+        EditText search = main.findViewById(R.id.fragment_message_edit_search);
+        View noData = main.findViewById(R.id.fragment_message_relative_nodata);
+
+        search.setText("cA");
+        idleFor(1);
+        RecyclerView list = list(main);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Carl Jones", rowName(list, 0));
+
+        // "Jones" is not a prefix of the name.
+        search.setText("Jones");
+        idleFor(1);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        search.setText(" ");
+        idle();
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(2, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noMatchesShowsNoDataAndFindRoommateGoesHome() throws Exception {
+        seed();
+        MainActivity main = openMessages();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_message_relative_nodata).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_message_recycler_view).getVisibility());
+        main.findViewById(R.id.fragment_message_text_findroommate).performClick();
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+    }
+}
