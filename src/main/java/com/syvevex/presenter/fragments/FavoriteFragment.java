@@ -262,10 +262,10 @@ public class FavoriteFragment extends BaseFragment implements HeaderBarView.OnHe
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
-                                // position was captured when the row was tapped. The row is
-                                // removed only after the delete succeeds, and a failed delete
-                                // leaves the list unchanged.
-                                mArrayFavorite.remove(position);
+                                // The tapped favorite itself is removed, since rows may have
+                                // moved since the tap. The row is removed only after the delete
+                                // succeeds, and a failed delete leaves the list unchanged.
+                                mArrayFavorite.remove(favorite);
                                 if (mArrayFavorite.size() > 0) {
                                     mAdapter.notifyDataSetChanged();
                                     rlNoData.setVisibility(View.GONE);

@@ -256,7 +256,8 @@ public class ViewedFragment extends BaseFragment implements LikeAdapter.OnLikeAd
             }
             mAdapter.notifyDataSetChanged();
         } else {
-            mAdapter.notifyDataSetChanged();
+            // Invited: the grid, or the no-data panel when every entry was filtered out.
+            showData();
         }
     }
 
