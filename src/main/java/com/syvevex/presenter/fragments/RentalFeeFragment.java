@@ -90,6 +90,7 @@ public class RentalFeeFragment extends BaseFragment implements DiscoverAdapter.O
                 AccountManager.getUser().setRental_fee_min(0);
             // Ends the flow by starting an activity instead of adding another fragment.
             startActivity(new Intent(getActivity(), UpdateProfileActivity.class));
+            getActivity().finish();
         }
     }
 
@@ -108,6 +109,7 @@ public class RentalFeeFragment extends BaseFragment implements DiscoverAdapter.O
             AccountManager.getUser().setRental_fee_max(0);
             AccountManager.getUser().setRental_fee_min(0);
             startActivity(new Intent(getActivity(), UpdateProfileActivity.class));
+            getActivity().finish();
         }
     }
 

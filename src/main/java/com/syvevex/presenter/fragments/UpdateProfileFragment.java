@@ -895,6 +895,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         }
 
         jobView.showListJob(mArrayJob);
+        if (isAdded()) {
+            calculatePercent();
+        }
 
         if (mOnUpdateProfileFragmentListener != null) {
             mOnUpdateProfileFragmentListener.onUpdateListJob(mArrayJob);
@@ -986,6 +989,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         }
 
         educationView.showListEducation(mArrayEducation);
+        if (isAdded()) {
+            calculatePercent();
+        }
     }
 
     /**
@@ -2251,6 +2257,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         userInfo.put("location", mResourceLocation.getTitle());
         userInfo.put("latitude", mResourceLocation.getLatitude());
         userInfo.put("longitude", mResourceLocation.getLongitude());
+        userInfo.put("location_renter", AccountManager.getUser().getLocation_renter());
+        userInfo.put("latitude_renter", AccountManager.getUser().getLatitude_renter());
+        userInfo.put("longitude_renter", AccountManager.getUser().getLongitude_renter());
         userInfo.put("pref_is_have_room", AccountManager.getUser().getPref_is_have_room());
 
         FirebaseManager.getInstance().getDatabaseReference().child("users_info").child(AccountManager.getUser().get_id()).updateChildren(userInfo)
