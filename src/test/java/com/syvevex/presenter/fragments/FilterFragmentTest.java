@@ -1,0 +1,120 @@
+package com.syvevex.presenter.fragments;
+
+import static com.syvevex.presenter.fragments.HomeFragmentTest.candidate;
+import static com.syvevex.presenter.fragments.HomeFragmentTest.deck;
+import static com.syvevex.presenter.fragments.HomeFragmentTest.read;
+import static com.syvevex.presenter.fragments.HomeFragmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.syvevex.AppTestCase;
+import com.syvevex.R;
+import com.syvevex.presenter.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class FilterFragmentTest extends AppTestCase {
+
+    /** Opens the filter from the Home header, as the user does. */
+    private static View openFilter(MainActivity main) {
+        main.getCurrentFragment().getView().findViewById(R.id.partial_header_image_right).performClick();
+        idleFor(1);
+        assertTrue(main.getCurrentFragment() instanceof FilterFragment);
+        return main.getCurrentFragment().getView();
+    }
+
+    /** Taps a filter row and picks the given position in its picker. */
+    private static void pick(View filter, int row, int position) {
+        filter.findViewById(row).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.partial_picker_value)).setValue(position);
+        picker.findViewById(R.id.partial_picker_text_done).performClick();
+        idle();
+    }
+
+    private static String text(View filter, int id) {
+        return ((TextView) filter.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view of the filter and returns the message the snackbar shows. */
+    private static String tap(MainActivity main, View filter, int id) {
+        filter.findViewById(id).performClick();
+        idleFor(1);
+        List<String> shown = snackbars(main.getWindow().getDecorView(), new ArrayList<String>());
+        return shown.get(shown.size() - 1);
+    }
+
+    private static List<String> snackbars(View view, List<String> texts) {
+        if (view.getId() == R.id.snackbar_text && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) snackbars(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    @Test
+    public void pickedPreferencesAreSavedAndTheDeckReloads() throws Exception {
+        candidate("c1", "Bob");
+        candidate("c2", "Eve", "gender", 0);
+        candidate("c3", "Fay", "gender", 0, "age", 40);
+        MainActivity main = signIn("pref_age_max", 45);
+        assertEquals(3, deck(main).size());
+
+        View filter = openFilter(main);
+        pick(filter, R.id.fragment_filter_relative_gender, 1);
+        pick(filter, R.id.fragment_filter_relative_age, 2);
+        pick(filter, R.id.fragment_filter_relative_city, 1);
+        pick(filter, R.id.fragment_filter_relative_neighborhood, 2);
+        assertEquals("Female", text(filter, R.id.fragment_filter_text_gender));
+        assertEquals("25 - 30", text(filter, R.id.fragment_filter_text_age));
+        assertEquals("Mumbai", text(filter, R.id.fragment_filter_text_city));
+        assertEquals("Bandra", text(filter, R.id.fragment_filter_text_neighborhood));
+        filter.findViewById(R.id.fragment_filter_text_apply).performClick();
+        idleFor(3);
+
+        assertEquals("female", read("users_info/me/pref_gender"));
+        assertEquals(25L, ((Number) read("users_info/me/pref_age_min")).longValue());
+        assertEquals(30L, ((Number) read("users_info/me/pref_age_max")).longValue());
+        assertEquals("Mumbai", read("users_info/me/pref_movein_to"));
+        assertEquals("Bandra", read("users_info/me/pref_neighboorhood"));
+        assertEquals(19.0596, ((Number) read("users_info/me/pref_latitude")).doubleValue(), 1e-9);
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+        assertEquals(Arrays.asList("Eve"), deck(main));
+    }
+
+    /** Issue 6: a missing city and a missing neighbourhood each get their own message and block the save. */
+    @Test
+    public void applyAsksForTheMissingCityOrNeighbourhood() throws Exception {
+        MainActivity main = signIn();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_home_linear_nodata).getVisibility());
+        View filter = openFilter(main);
+        pick(filter, R.id.fragment_filter_relative_gender, 1);
+        TextView city = filter.findViewById(R.id.fragment_filter_text_city);
+        TextView neighbourhood = filter.findViewById(R.id.fragment_filter_text_neighborhood);
+
+        assertEquals("There aren\u2019t any neighborhoods", tap(main, filter, R.id.fragment_filter_relative_neighborhood));
+        city.setText("");
+        assertEquals("Please select city before", tap(main, filter, R.id.fragment_filter_relative_neighborhood));
+        assertEquals("Please select city", tap(main, filter, R.id.fragment_filter_text_apply));
+
+        city.setText("Mumbai");
+        neighbourhood.setText("");
+        assertEquals("Please select neighborhood", tap(main, filter, R.id.fragment_filter_text_apply));
+
+        assertNull(read("users_info/me/pref_gender"));
+        assertTrue(main.getCurrentFragment() instanceof FilterFragment);
+    }
+}

@@ -1,0 +1,189 @@
+package com.syvevex.presenter.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.syvevex.AppTestCase;
+import com.syvevex.R;
+import com.syvevex.common.AccountManager;
+import com.syvevex.common.FirebaseManager;
+import com.syvevex.model.vos.User;
+import com.syvevex.presenter.activities.MainActivity;
+import com.syvevex.presenter.activities.SplashActivity;
+import com.syvevex.view.widgets.swipecards.SwipeFlingAdapterView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HomeFragmentTest extends AppTestCase {
+
+    public static DatabaseReference db() {
+        return FirebaseManager.getInstance().getDatabaseReference();
+    }
+
+    public static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
+        return m;
+    }
+
+    /** A candidate as a saved profile leaves it: users_info for the card, users_pref for the filter. */
+    public static void candidate(String id, String name, Object... pref) {
+        db().child("users_info").child(id).setValue(map("_id", id, "first_name", name));
+        Map<String, Object> p = map("_id", id, "age", 27, "gender", 1, "profession", 1,
+                "latitude", 19.2, "longitude", 72.9);
+        p.putAll(map(pref));
+        db().child("users_pref").child(id).setValue(p);
+    }
+
+    /** Stores the login of "me" with the given users_info fields and launches the app from Splash. */
+    public static MainActivity signIn(Object... info) throws Exception {
+        Map<String, Object> me = map("_id", "me", "first_name", "Ann", "latitude", 19.07, "longitude", 72.87,
+                "pref_age_min", 18, "pref_age_max", 40);
+        me.putAll(map(info));
+        db().child("users_info").child("me").setValue(me);
+        User stored = new User();
+        stored.set_id("me");
+        stored.setIsLoginWithEmail(true);
+        AccountManager.saveUserData(stored);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(5);
+        MainActivity main = (MainActivity) next(splash);
+        idle();
+        return main;
+    }
+
+    /** The first names on the cards of the deck, top card first. */
+    public static List<String> deck(Activity main) {
+        SwipeFlingAdapterView swipe = main.findViewById(R.id.fragment_home_swipe_view);
+        List<String> names = new ArrayList<>();
+        if (swipe.getVisibility() != View.VISIBLE) return names;
+        Adapter adapter = swipe.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) names.add(((User) adapter.getItem(i)).getFirst_name());
+        return names;
+    }
+
+    public static Object read(String path) {
+        final Object[] out = new Object[1];
+        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return out[0];
+    }
+
+    /** Presses a button on the top card and, the first time in each direction, confirms the explanation. */
+    private static void pressOnTopCard(MainActivity main, int button, boolean firstTime) {
+        SwipeFlingAdapterView swipe = main.findViewById(R.id.fragment_home_swipe_view);
+        Dialog before = ShadowDialog.getLatestDialog();
+        swipe.getSelectedView().findViewById(button).performClick();
+        idleFor(1);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(firstTime, shown != before && shown.isShowing());
+        if (firstTime) ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void dislikeAndLikeCardsAndAMutualLikeOpensTheMatchScreen() throws Exception {
+        candidate("c1", "Bob", "latitude", 19.07, "longitude", 72.87);
+        candidate("c2", "Cat", "latitude", 19.1);
+        candidate("c3", "Gus");
+        candidate("c4", "Dan", "age", 50);
+        candidate("c5", "Eli");
+        db().child("dislikes").child("d0").setValue(map("id", "d0", "userid", "me", "target_userid", "c5"));
+        db().child("likes").child("l0").setValue(map("id", "l0", "userid", "c3", "target_userid", "me"));
+        MainActivity main = signIn();
+
+        assertEquals(Arrays.asList("Bob", "Cat", "Gus"), deck(main));
+        SwipeFlingAdapterView swipe = main.findViewById(R.id.fragment_home_swipe_view);
+        assertEquals("Bob", ((TextView) swipe.getSelectedView().findViewById(R.id.item_home_view_text_name))
+                .getText().toString().trim());
+
+        pressOnTopCard(main, R.id.item_home_view_image_dislike, true);
+        assertEquals(Arrays.asList("Cat", "Gus"), deck(main));
+        Map<?, ?> dislikes = (Map<?, ?>) read("dislikes");
+        dislikes.remove("d0");
+        assertEquals(map("id", dislikes.keySet().iterator().next(), "userid", "me", "target_userid", "c1"),
+                dislikes.values().iterator().next());
+
+        pressOnTopCard(main, R.id.item_home_view_image_like, true);
+        assertEquals(Arrays.asList("Gus"), deck(main));
+        assertEquals(2, ((Map<?, ?>) read("likes")).size());
+        assertNull(read("matches"));
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+
+        pressOnTopCard(main, R.id.item_home_view_image_like, false);
+        assertEquals(3, ((Map<?, ?>) read("likes")).size());
+        Map<?, ?> matches = (Map<?, ?>) read("matches");
+        assertEquals(1, matches.size());
+        Map<?, ?> match = (Map<?, ?>) matches.values().iterator().next();
+        assertEquals("me", match.get("small_userid"));
+        assertEquals("c3", match.get("large_userid"));
+
+        Map<?, ?> requests = (Map<?, ?>) read("matchingsRequests");
+        String key = (String) requests.keySet().iterator().next();
+        assertTrue(key.endsWith("___c3"));
+        Map<?, ?> push = (Map<?, ?>) requests.get(key);
+        Map<?, ?> data = (Map<?, ?>) push.get("data");
+        assertEquals("matching", data.get("type"));
+        assertEquals(match.get("id"), data.get("matchid"));
+        assertEquals("me", data.get("id"));
+        assertEquals("You have a new match with Ann ", ((Map<?, ?>) push.get("notification")).get("body"));
+        assertEquals(1L, ((Number) read("users_info/c3/last_badge")).longValue());
+
+        assertTrue(main.getCurrentFragment() instanceof MatchFragment);
+        assertTrue(((TextView) main.findViewById(R.id.fragment_match_text_match)).getText().toString()
+                .startsWith("You and Gus"));
+    }
+
+    /** Issue 9: a room seeker sees only rooms whose rental fee range overlaps the wanted one. */
+    @Test
+    public void seekerSeesOnlyRoomsWhoseRentOverlapsTheWantedRange() throws Exception {
+        candidate("r1", "Ola", "pref_is_have_room", true, "rental_fee_min", 600, "rental_fee_max", 1000);
+        candidate("r2", "Pia", "pref_is_have_room", true, "rental_fee_min", 900, "rental_fee_max", 1200);
+        candidate("r3", "Quin", "pref_is_have_room", true, "rental_fee_min", 100, "rental_fee_max", 300);
+        MainActivity main = signIn("pref_is_have_room", "false", "pref_rental_fee_min", 400, "pref_rental_fee_max", 800);
+
+        assertEquals(Arrays.asList("Ola"), deck(main));
+    }
+
+    /** Issue 9: a room owner sees seekers moving in before the wanted date, by their own date. */
+    @Test
+    public void ownerSeesOnlySeekersMovingInBeforeTheWantedDate() throws Exception {
+        candidate("s1", "Rae", "budget_min", 500, "budget_max", 900, "movein_date", "2025-05-01T00:00:00.000+0000");
+        candidate("s2", "Sol", "budget_min", 500, "budget_max", 900, "movein_date", "2025-07-01T00:00:00.000+0000");
+        MainActivity main = signIn("pref_is_have_room", "true", "latitude_renter", 19.07, "longitude_renter", 72.87,
+                "pref_budget_max", 1000, "pref_movein_date", "2025-06-01T00:00:00.000+0000",
+                "movein_date", "2025-01-01T00:00:00.000+0000");
+
+        assertEquals(Arrays.asList("Rae"), deck(main));
+    }
+}
