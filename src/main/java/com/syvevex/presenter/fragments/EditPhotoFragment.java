@@ -37,6 +37,8 @@ public class EditPhotoFragment extends BaseFragment implements HeaderBarView.OnH
 
     private Photo mPhoto = new Photo();
     private static final String PHOTO_OBJECT = "PHOTO_OBJECT";
+    // The seek bar position the image is turned to; 180 is the unturned image.
+    private int mRotateProgress = 180;
 
     // Callback
     private OnEditPhotoFragmentListener mOnEditPhotoFragmentListener;
@@ -153,8 +155,10 @@ public class EditPhotoFragment extends BaseFragment implements HeaderBarView.OnH
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Every progress change, including ones set from code, is passed straight to rotateImage.
-        cropImageView.rotateImage(progress);
+        // rotateImage turns relative to the current angle, so only the change since the last
+        // position is passed on, including changes set from code.
+        cropImageView.rotateImage(progress - mRotateProgress);
+        mRotateProgress = progress;
     }
 
     @Override

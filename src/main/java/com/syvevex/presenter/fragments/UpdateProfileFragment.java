@@ -2773,8 +2773,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                             protected void onPostExecute(Boolean aBoolean) {
                                 super.onPostExecute(aBoolean);
                                 // New indices continue after the highest existing one. With
-                                // indices up to 5 and three downloads, they get 6, 7 and 8.
-                                int ii = 0;
+                                // indices up to 5 and three downloads, they get 6, 7 and 8. With
+                                // no photos the first gets 0, which uploads it as the primary.
+                                int ii = -1;
                                 for (int i = 0; i < mArrayPhoto.size(); i++) {
                                     if (ii < mArrayPhoto.get(i).getIndex()) {
                                         ii = mArrayPhoto.get(i).getIndex();

@@ -1,0 +1,277 @@
+package com.syvevex.presenter.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.syvevex.AppTestCase;
+import com.syvevex.R;
+import com.syvevex.common.AccountManager;
+import com.syvevex.common.FirebaseManager;
+import com.syvevex.model.vos.User;
+import com.syvevex.presenter.activities.MainActivity;
+import com.syvevex.presenter.activities.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class UpdatePhotoFragmentTest extends AppTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File storage;
+
+    @Before
+    public void useTemporaryStorage() throws Exception {
+        storage = folder.newFolder("storage");
+        System.setProperty("syvevex.storage.dir", storage.getPath());
+    }
+
+    @After
+    public void forgetStorage() {
+        System.clearProperty("syvevex.storage.dir");
+    }
+
+    /** A PNG file: the left half red, the right half blue. */
+    static File png(File dir, String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, x < width / 2 ? Color.RED : Color.BLUE);
+            }
+        }
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A stored photo of u1 at a URL. */
+    public static void photo(String url, String id, String type, int index) {
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("id", id);
+        photo.put("userid", "u1");
+        photo.put("path", "");
+        photo.put("url", url);
+        photo.put("type", type);
+        photo.put("index", index);
+        photo.put("instaphoto_id", "");
+        FirebaseManager.getInstance().getDatabaseReference().child("photos").child(id).setValue(photo);
+    }
+
+    /** Signs u1 in as a returning user (stored login, splash, main), then the drawer's edit icon. */
+    static MainActivity openEditProfile(Map<String, Object> info) throws Exception {
+        return openEditProfile("u1", info);
+    }
+
+    static MainActivity openEditProfile(String id, Map<String, Object> info) throws Exception {
+        info.put("_id", id);
+        info.put("email", "ann@example.com");
+        info.put("first_name", "Ann");
+        info.put("latitude", 19.1);
+        FirebaseManager.getInstance().getDatabaseReference().child("users_info").child(id).setValue(info);
+        User stored = new User();
+        stored.set_id(id);
+        stored.setIsLoginWithEmail(true);
+        AccountManager.saveUserData(stored);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(5);
+        MainActivity main = (MainActivity) next(splash);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.item_menu_header_image_edit).performClick();
+        idleFor(2);
+        assertTrue(main.getCurrentFragment() instanceof UpdateProfileFragment);
+        return main;
+    }
+
+    /** Edit profile, then its camera icon (u1 has photos). */
+    static MainActivity openPhotos() throws Exception {
+        MainActivity main = openEditProfile(new HashMap<String, Object>());
+        top(main, R.id.fragment_update_profile_image_camera).performClick();
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof UpdatePhotoFragment);
+        return main;
+    }
+
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** A view of the screen on top. */
+    static View top(MainActivity main, int id) {
+        return main.getCurrentFragment().getView().findViewById(id);
+    }
+
+    /** The grid cell at a position, laid out as on a phone. */
+    static View cell(MainActivity main, int position) {
+        RecyclerView grid = (RecyclerView) top(main, R.id.fragment_update_photo_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 4000);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the snackbar last shown in the activity, or null. */
+    static String snackbar(Activity activity) {
+        TextView[] found = new TextView[1];
+        find(activity.getWindow().getDecorView(), found);
+        return found[0] == null ? null : found[0].getText().toString();
+    }
+
+    private static void find(View view, TextView[] found) {
+        if (view.getId() == R.id.snackbar_text) found[0] = (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) top(main, id)).getText().toString();
+    }
+
+    @Test
+    public void addSelectSetPrimaryAndDeletePhotos() throws Exception {
+        photo("https://photos.example/p1.jpg", "p1", "primary", 0);
+        photo("https://photos.example/p2.jpg", "p2", "User Upload", 1);
+        photo("https://photos.example/p3.jpg", "p3", "User Upload", 2);
+        MainActivity main = openPhotos();
+
+        // Select the second photo, make it the primary one.
+        cell(main, 1).findViewById(R.id.item_update_photo_relative_item).performClick();
+        idle();
+        assertEquals("(1) Selected", text(main, R.id.fragment_update_photo_text_numselected));
+        top(main, R.id.fragment_update_photo_text_primaryphoto).performClick();
+        idle();
+        assertEquals("primary", read("photos/p2/type"));
+        assertEquals(0, ((Number) read("photos/p2/index")).intValue());
+        assertEquals("User Upload", read("photos/p1/type"));
+        assertEquals(1, ((Number) read("photos/p1/index")).intValue());
+        assertEquals(read("photos/p2/url"), read("users_info/u1/primary_image"));
+        assertEquals(View.VISIBLE, cell(main, 0).findViewById(R.id.item_update_photo_editphoto).getVisibility());
+
+        // The primary one can be selected but not set primary again; deleted, the first left
+        // takes its place.
+        cell(main, 0).findViewById(R.id.item_update_photo_relative_item).performClick();
+        idle();
+        assertEquals("(1) Selected", text(main, R.id.fragment_update_photo_text_numselected));
+        assertEquals(View.INVISIBLE, top(main, R.id.fragment_update_photo_text_primaryphoto).getVisibility());
+        top(main, R.id.fragment_update_photo_linear_delete).performClick();
+        idle();
+        assertNull(read("photos/p2"));
+        assertEquals("primary", read("photos/p1/type"));
+        assertEquals(read("photos/p1/url"), read("users_info/u1/primary_image"));
+        assertEquals(View.GONE, top(main, R.id.fragment_update_photo_text_numselected).getVisibility());
+
+        // Add one from the gallery: it is uploaded after the highest index.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        top(main, R.id.partial_header_image_right).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(folder.getRoot(), "pick.png", 2000, 1000))));
+        idle();
+        Map<?, ?> photos = (Map<?, ?>) read("photos");
+        assertEquals(3, photos.size());
+        photos.remove("p1");
+        photos.remove("p3");
+        Map<?, ?> added = (Map<?, ?>) photos.values().iterator().next();
+        assertEquals("User Upload", added.get("type"));
+        assertEquals(3, ((Number) added.get("index")).intValue());
+        File file = new File(storage, "your-project-id.appspot.com/photos/" + added.get("id") + ".jpg");
+        assertTrue(file.isFile());
+        assertEquals(Uri.fromFile(file).toString(), added.get("url"));
+        assertEquals(3, ((RecyclerView) top(main, R.id.fragment_update_photo_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingEveryPhotoClearsThePrimaryImage() throws Exception {
+        photo("https://photos.example/p1.jpg", "p1", "primary", 0);
+        photo("https://photos.example/p2.jpg", "p2", "User Upload", 1);
+        MainActivity main = openPhotos();
+        cell(main, 0).findViewById(R.id.item_update_photo_relative_item).performClick();
+        cell(main, 1).findViewById(R.id.item_update_photo_relative_item).performClick();
+        idle();
+        assertEquals("(2) Selected", text(main, R.id.fragment_update_photo_text_numselected));
+        top(main, R.id.fragment_update_photo_linear_delete).performClick();
+        idle();
+        assertNull(read("photos"));
+        assertEquals("", read("users_info/u1/primary_image"));
+
+        top(main, R.id.partial_header_image_left).performClick();
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof UpdateProfileFragment);
+        assertEquals("Verify", text(main, R.id.fragment_update_profile_text_verifyphoto));
+    }
+
+    @Test
+    public void uploadsTheFirstPhotoAsPrimaryFromTheProfile() throws Exception {
+        MainActivity main = openEditProfile(new HashMap<String, Object>());
+        assertEquals("Verify", text(main, R.id.fragment_update_profile_text_verifyphoto));
+        // No photos yet: the camera icon offers the gallery or Instagram.
+        top(main, R.id.fragment_update_profile_image_camera).performClick();
+        idle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        // Storage access is asked for first; once allowed, the gallery opens.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1005, asked.requestCode);
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(folder.getRoot(), "pick.png", 640, 480))));
+        idle();
+
+        Map<?, ?> photos = (Map<?, ?>) read("photos");
+        assertEquals(1, photos.size());
+        Map<?, ?> added = (Map<?, ?>) photos.values().iterator().next();
+        assertEquals("primary", added.get("type"));
+        assertEquals(0, ((Number) added.get("index")).intValue());
+        assertTrue(new File(storage, "your-project-id.appspot.com/photos/" + added.get("id") + ".jpg").isFile());
+        assertEquals(added.get("url"), read("users_info/u1/primary_image"));
+        assertEquals("Verified", text(main, R.id.fragment_update_profile_text_verifyphoto));
+    }
+}
