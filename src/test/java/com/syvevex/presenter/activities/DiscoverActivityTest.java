@@ -1,25 +1,17 @@
 package com.syvevex.presenter.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
 import com.syvevex.model.networkservices.BaseRequest;
 import com.syvevex.model.vos.User;
 import com.syvevex.presenter.fragments.RentalFeeFragment;
@@ -29,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 public class DiscoverActivityTest extends AppTestCase {
@@ -56,7 +46,7 @@ public class DiscoverActivityTest extends AppTestCase {
         idleFor(4);
         tap(update, "Save");
         assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
-        Map<?, ?> info = (Map<?, ?>) stored("users_info/u1");
+        Map<?, ?> info = (Map<?, ?>) read("users_info/u1");
         assertEquals("Bandra, Mumbai", info.get("location"));
         assertEquals("Bandra", info.get("neighboorhood"));
         assertEquals("engineer", info.get("pref_profession"));
@@ -76,7 +66,7 @@ public class DiscoverActivityTest extends AppTestCase {
             tap(discover, "I have a room");
             View map = currentScreen(discover).findViewById(R.id.fragment_living_map_view);
             touch(map, map.getWidth() / 2f, map.getHeight() / 2f);
-            waitFor(discover, "Newark, NJ, USA");
+            waitForText(discover, "Newark, NJ, USA");
             tap(discover, "Next");
             tap(discover, "Skip");
             tap(discover, "Skip");
@@ -95,10 +85,10 @@ public class DiscoverActivityTest extends AppTestCase {
             server.stop();
             System.clearProperty(BaseRequest.API_HOST_PROPERTY);
         }
-        Map<?, ?> info = (Map<?, ?>) stored("users_info/u1");
+        Map<?, ?> info = (Map<?, ?>) read("users_info/u1");
         assertEquals("true", info.get("pref_is_have_room"));
         assertEquals(400L, ((Number) info.get("rental_fee_min")).longValue());
-        Map<?, ?> pref = (Map<?, ?>) stored("users_pref/u1");
+        Map<?, ?> pref = (Map<?, ?>) read("users_pref/u1");
         assertEquals(Boolean.TRUE, pref.get("pref_is_have_room"));
         assertEquals(40.7357, ((Number) pref.get("latitude_renter")).doubleValue(), 0.001);
         // The next launch finds the room's place and opens Main, not onboarding again.
@@ -131,87 +121,9 @@ public class DiscoverActivityTest extends AppTestCase {
         assertEquals(UpdateProfileActivity.class.getName(), shadowOf(discover).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A signed-in user with no place yet, as login leaves one; the splash then opens onboarding. */
-    public static Activity openOnboarding() throws Exception {
-        Map<String, Object> info = new HashMap<>();
-        info.put("_id", "u1");
-        info.put("first_name", "Ann");
-        info.put("last_name", "Lee");
-        info.put("dob", "1995-05-30T00:00:00.000Z");
-        info.put("gender", "female");
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info").child("u1").setValue(info);
-        User user = new User();
-        user.set_id("u1");
-        user.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(user);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        Activity discover = next(splash);
-        assertEquals(DiscoverActivity.class, discover.getClass());
-        return discover;
-    }
-
-    /** Lets the views lay out and the posted work run. */
-    public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    public static View currentScreen(Activity activity) {
-        return ((BaseActivity) activity).getCurrentFragment().getView();
-    }
-
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps what the user sees labelled with the text on the screen on top. */
-    public static void tap(Activity activity, String text) {
-        settle();
-        View view = findText(currentScreen(activity), text);
-        assertNotNull("no \"" + text + "\" on " + ((BaseActivity) activity).getCurrentFragment(), view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        settle();
-    }
-
-    public static void touch(View view, float x, float y) {
+    private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Waits, bounded, for the web API stand-in's answer to show the text on the screen on top. */
-    public static void waitFor(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 250 && findText(currentScreen(activity), text) == null; i++) {
-            Thread.sleep(20);
-            settle();
-        }
-        assertNotNull("no \"" + text + "\" came", findText(currentScreen(activity), text));
-    }
-
-    public static Object stored(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(
-                new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        value[0] = dataSnapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError databaseError) {
-                    }
-                });
-        idle();
-        return value[0];
     }
 }

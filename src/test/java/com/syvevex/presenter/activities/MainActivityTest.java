@@ -1,6 +1,5 @@
 package com.syvevex.presenter.activities;
 
-import static com.syvevex.presenter.fragments.HomeFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void drawerSwitchesScreensAndOpensOwnProfileAndEditProfile() throws Exception {
-        MainActivity main = signIn("last_name", "Lee", "email", "ann@example.com");
+        MainActivity main = signInToHome("last_name", "Lee", "email", "ann@example.com");
         NavigationDrawer drawer = main.findViewById(R.id.activity_main_drawer_layout);
         MenuView menu = main.findViewById(R.id.activity_main_menu);
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);

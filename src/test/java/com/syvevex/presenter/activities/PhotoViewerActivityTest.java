@@ -1,7 +1,5 @@
 package com.syvevex.presenter.activities;
 
-import static com.syvevex.presenter.fragments.InstagramFragmentTest.waitFor;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +12,6 @@ import android.widget.TextView;
 
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
-import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
-import com.syvevex.presenter.fragments.PhotoDetailFragment;
 import com.syvevex.presenter.fragments.ProfileFragment;
 import com.syvevex.stubserver.WebApiStub;
 import com.syvevex.view.widgets.TouchImageView;
@@ -25,11 +19,9 @@ import com.syvevex.view.widgets.TouchImageView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
+import java.time.Duration;
 
 public class PhotoViewerActivityTest extends AppTestCase {
 
@@ -50,18 +42,7 @@ public class PhotoViewerActivityTest extends AppTestCase {
 
     /** Signs u1 in as a returning user, opens her own profile from the drawer and taps its photos. */
     private Activity openOwnPhotos() throws Exception {
-        Map<String, Object> info = new HashMap<>();
-        info.put("_id", "u1");
-        info.put("first_name", "Ann");
-        info.put("latitude", 19.1);
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info/u1").setValue(info);
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        MainActivity main = (MainActivity) next(splash);
+        MainActivity main = (MainActivity) signIn("u1", map("first_name", "Ann", "latitude", 19.1));
         while (shadowOf(main).getNextStartedActivity() != null) ;
         main.findViewById(R.id.item_menu_header_linear_info).performClick();
         idleFor(2);
@@ -85,7 +66,7 @@ public class PhotoViewerActivityTest extends AppTestCase {
         assertEquals("1/3 PHOTOS", counter.getText().toString());
         assertEquals(3, pager.getAdapter().getCount());
         final TouchImageView first = (TouchImageView) pager.getChildAt(0).findViewById(R.id.fragment_photo_detail_touch_imageview);
-        waitFor(() -> first.getDrawable() != null);
+        waitFor(() -> first.getDrawable() != null, Duration.ZERO);
         assertNotNull(first.getDrawable());
 
         pager.setCurrentItem(2);

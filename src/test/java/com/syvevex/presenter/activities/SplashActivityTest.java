@@ -2,37 +2,17 @@ package com.syvevex.presenter.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.syvevex.AppTestCase;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SplashActivityTest extends AppTestCase {
 
-    private Activity launch() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        return next(splash);
-    }
-
-    private void storeLogin(String id, double latitude) {
-        Map<String, Object> info = new HashMap<>();
-        info.put("_id", id);
-        info.put("first_name", "Ann");
-        info.put("latitude", latitude);
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info").child(id).setValue(info);
-        User user = new User();
-        user.set_id(id);
-        user.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(user);
+    /** A stored login with a users_info record at the latitude, nobody signed in in memory yet. */
+    private void storeLoginAt(String id, double latitude) {
+        put("users_info/" + id, "_id", id, "first_name", "Ann", "latitude", latitude);
+        storeLogin(id);
         AccountManager.setUserId("");
     }
 
@@ -43,9 +23,9 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void storedLoginGoesToDiscoverUntilAPlaceIsChosenThenToMain() throws Exception {
-        storeLogin("u1", 0);
+        storeLoginAt("u1", 0);
         assertEquals(DiscoverActivity.class, launch().getClass());
-        storeLogin("u2", 40.7);
+        storeLoginAt("u2", 40.7);
         assertEquals(MainActivity.class, launch().getClass());
         assertEquals("Ann", AccountManager.getUser().getFirst_name());
     }

@@ -1,11 +1,8 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.fragments.InstagramFragmentTest.waitFor;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.cell;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.openPhotos;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.photo;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.png;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.read;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPhotoFragmentTest extends AppTestCase {
@@ -72,7 +70,7 @@ public class EditPhotoFragmentTest extends AppTestCase {
         idle();
         assertTrue(main.getCurrentFragment() instanceof EditPhotoFragment);
         CropImageView crop = (CropImageView) top(main, R.id.fragment_edit_photo_crop_image);
-        waitFor(() -> shown(crop) != null);
+        waitFor(() -> shown(crop) != null, Duration.ZERO);
         assertEquals(40, shown(crop).getWidth());
 
         // The bar starts in the middle (180); a quarter to the right turns the photo a quarter

@@ -2,11 +2,9 @@ package com.syvevex.presenter.fragments;
 
 import static com.syvevex.presenter.fragments.JobFragmentTest.pickDate;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.openEditProfile;
+import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.openMain;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.profile;
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.read;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.shownText;
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.signIn;
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.snackbar;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +40,7 @@ public class EducationFragmentTest extends AppTestCase {
 
     @Test
     public void addAGraduatedCollegeThenUntickGraduated() throws Exception {
-        BaseActivity main = signIn(profile());
+        BaseActivity main = openMain(profile());
         View editor = openEditProfile(main).getView();
         editor.findViewById(R.id.fragment_update_profile_linear_education).performClick();
         idle();
@@ -84,7 +82,7 @@ public class EducationFragmentTest extends AppTestCase {
 
     @Test
     public void saveNeedsSchoolConcentrationsAndBothDates() throws Exception {
-        BaseActivity main = signIn(profile());
+        BaseActivity main = openMain(profile());
         openEditProfile(main).getView().findViewById(R.id.fragment_update_profile_linear_education).performClick();
         idle();
         View root = main.getCurrentFragment().getView();

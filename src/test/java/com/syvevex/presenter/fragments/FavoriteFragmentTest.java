@@ -8,69 +8,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
-import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class FavoriteFragmentTest extends AppTestCase {
 
-    private static void put(String path, Object... pairs) {
-        Map<String, Object> node = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) node.put((String) pairs[i], pairs[i + 1]);
-        FirebaseManager.getInstance().getDatabaseReference().child(path).setValue(node);
-    }
-
-    private static void favorite(String me, String target) {
-        put("favorites/" + me + target, "id", me + target, "userid", me, "target_userid", target);
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     /** u1 signs in as a returning user does (stored login, splash, main) and taps a drawer row. */
     private Activity signInAndOpenMenu(int row) throws Exception {
-        put("users_info/u1", "_id", "u1", "first_name", "Ann", "latitude", 19.1);
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        Activity main = next(splash);
+        Activity main = signIn("u1", map("first_name", "Ann", "latitude", 19.1));
         assertEquals(MainActivity.class, main.getClass());
-        RecyclerView menu = main.findViewById(R.id.partial_menu_recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 600, 2000);
-        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
-        idleFor(2);
+        openDrawerItem(main, row);
         return main;
     }
 

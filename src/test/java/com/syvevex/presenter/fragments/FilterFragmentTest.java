@@ -1,16 +1,11 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.fragments.HomeFragmentTest.candidate;
-import static com.syvevex.presenter.fragments.HomeFragmentTest.deck;
-import static com.syvevex.presenter.fragments.HomeFragmentTest.read;
-import static com.syvevex.presenter.fragments.HomeFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -21,9 +16,7 @@ import com.syvevex.presenter.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class FilterFragmentTest extends AppTestCase {
 
@@ -53,16 +46,7 @@ public class FilterFragmentTest extends AppTestCase {
     private static String tap(MainActivity main, View filter, int id) {
         filter.findViewById(id).performClick();
         idleFor(1);
-        List<String> shown = snackbars(main.getWindow().getDecorView(), new ArrayList<String>());
-        return shown.get(shown.size() - 1);
-    }
-
-    private static List<String> snackbars(View view, List<String> texts) {
-        if (view.getId() == R.id.snackbar_text && view.isShown()) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) snackbars(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
+        return snackbar(main);
     }
 
     @Test
@@ -70,7 +54,7 @@ public class FilterFragmentTest extends AppTestCase {
         candidate("c1", "Bob");
         candidate("c2", "Eve", "gender", 0);
         candidate("c3", "Fay", "gender", 0, "age", 40);
-        MainActivity main = signIn("pref_age_max", 45);
+        MainActivity main = signInToHome("pref_age_max", 45);
         assertEquals(3, deck(main).size());
 
         View filter = openFilter(main);
@@ -98,7 +82,7 @@ public class FilterFragmentTest extends AppTestCase {
     /** Issue 6: a missing city and a missing neighbourhood each get their own message and block the save. */
     @Test
     public void applyAsksForTheMissingCityOrNeighbourhood() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = signInToHome();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_home_linear_nodata).getVisibility());
         View filter = openFilter(main);
         pick(filter, R.id.fragment_filter_relative_gender, 1);

@@ -4,100 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.widget.Adapter;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
-import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 import com.syvevex.view.widgets.swipecards.SwipeFlingAdapterView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class HomeFragmentTest extends AppTestCase {
-
-    public static DatabaseReference db() {
-        return FirebaseManager.getInstance().getDatabaseReference();
-    }
-
-    public static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
-        return m;
-    }
-
-    /** A candidate as a saved profile leaves it: users_info for the card, users_pref for the filter. */
-    public static void candidate(String id, String name, Object... pref) {
-        db().child("users_info").child(id).setValue(map("_id", id, "first_name", name));
-        Map<String, Object> p = map("_id", id, "age", 27, "gender", 1, "profession", 1,
-                "latitude", 19.2, "longitude", 72.9);
-        p.putAll(map(pref));
-        db().child("users_pref").child(id).setValue(p);
-    }
-
-    /** Stores the login of "me" with the given users_info fields and launches the app from Splash. */
-    public static MainActivity signIn(Object... info) throws Exception {
-        Map<String, Object> me = map("_id", "me", "first_name", "Ann", "latitude", 19.07, "longitude", 72.87,
-                "pref_age_min", 18, "pref_age_max", 40);
-        me.putAll(map(info));
-        db().child("users_info").child("me").setValue(me);
-        User stored = new User();
-        stored.set_id("me");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        MainActivity main = (MainActivity) next(splash);
-        idle();
-        return main;
-    }
-
-    /** The first names on the cards of the deck, top card first. */
-    public static List<String> deck(Activity main) {
-        SwipeFlingAdapterView swipe = main.findViewById(R.id.fragment_home_swipe_view);
-        List<String> names = new ArrayList<>();
-        if (swipe.getVisibility() != View.VISIBLE) return names;
-        Adapter adapter = swipe.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) names.add(((User) adapter.getItem(i)).getFirst_name());
-        return names;
-    }
-
-    public static Object read(String path) {
-        final Object[] out = new Object[1];
-        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return out[0];
-    }
 
     /** Presses a button on the top card and, the first time in each direction, confirms the explanation. */
     private static void pressOnTopCard(MainActivity main, int button, boolean firstTime) {
@@ -120,7 +43,7 @@ public class HomeFragmentTest extends AppTestCase {
         candidate("c5", "Eli");
         db().child("dislikes").child("d0").setValue(map("id", "d0", "userid", "me", "target_userid", "c5"));
         db().child("likes").child("l0").setValue(map("id", "l0", "userid", "c3", "target_userid", "me"));
-        MainActivity main = signIn();
+        MainActivity main = signInToHome();
 
         assertEquals(Arrays.asList("Bob", "Cat", "Gus"), deck(main));
         SwipeFlingAdapterView swipe = main.findViewById(R.id.fragment_home_swipe_view);
@@ -170,7 +93,7 @@ public class HomeFragmentTest extends AppTestCase {
         candidate("r1", "Ola", "pref_is_have_room", true, "rental_fee_min", 600, "rental_fee_max", 1000);
         candidate("r2", "Pia", "pref_is_have_room", true, "rental_fee_min", 900, "rental_fee_max", 1200);
         candidate("r3", "Quin", "pref_is_have_room", true, "rental_fee_min", 100, "rental_fee_max", 300);
-        MainActivity main = signIn("pref_is_have_room", "false", "pref_rental_fee_min", 400, "pref_rental_fee_max", 800);
+        MainActivity main = signInToHome("pref_is_have_room", "false", "pref_rental_fee_min", 400, "pref_rental_fee_max", 800);
 
         assertEquals(Arrays.asList("Ola"), deck(main));
     }
@@ -180,7 +103,7 @@ public class HomeFragmentTest extends AppTestCase {
     public void ownerSeesOnlySeekersMovingInBeforeTheWantedDate() throws Exception {
         candidate("s1", "Rae", "budget_min", 500, "budget_max", 900, "movein_date", "2025-05-01T00:00:00.000+0000");
         candidate("s2", "Sol", "budget_min", 500, "budget_max", 900, "movein_date", "2025-07-01T00:00:00.000+0000");
-        MainActivity main = signIn("pref_is_have_room", "true", "latitude_renter", 19.07, "longitude_renter", 72.87,
+        MainActivity main = signInToHome("pref_is_have_room", "true", "latitude_renter", 19.07, "longitude_renter", 72.87,
                 "pref_budget_max", 1000, "pref_movein_date", "2025-06-01T00:00:00.000+0000",
                 "movein_date", "2025-01-01T00:00:00.000+0000");
 

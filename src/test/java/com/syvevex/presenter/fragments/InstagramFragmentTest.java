@@ -2,9 +2,6 @@ package com.syvevex.presenter.fragments;
 
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.openEditProfile;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.openPhotos;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.photo;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.read;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.snackbar;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.text;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.top;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +16,6 @@ import android.webkit.WebView;
 
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
-import com.syvevex.common.FirebaseManager;
 import com.syvevex.model.networkservices.BaseRequest;
 import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.stubserver.WebApiStub;
@@ -35,12 +31,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,15 +63,6 @@ public class InstagramFragmentTest extends AppTestCase {
         System.clearProperty(BaseRequest.API_HOST_PROPERTY);
         server.stop();
         System.clearProperty("syvevex.storage.dir");
-    }
-
-    /** Retrofit answers on OkHttp's thread, then on the main thread. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
     }
 
     /**
@@ -112,7 +99,7 @@ public class InstagramFragmentTest extends AppTestCase {
     public void connectsInstagramAndImportsTheFirstFourNewPhotos() throws Exception {
         // One photo already imported from this account.
         photo("https://photos.example/p1.jpg", "p1", "primary", 0);
-        FirebaseManager.getInstance().getDatabaseReference().child("photos/p1/instaphoto_id").setValue("1574083_101");
+        db().child("photos/p1/instaphoto_id").setValue("1574083_101");
         MainActivity main = openEditProfile(new HashMap<String, Object>());
         assertEquals("Connect", text(main, R.id.fragment_update_profile_text_connectinsta));
         top(main, R.id.fragment_update_profile_text_connectinsta).performClick();
@@ -121,7 +108,7 @@ public class InstagramFragmentTest extends AppTestCase {
         WebView webView = (WebView) top(main, R.id.fragment_instagram_webview);
 
         navigate(webView, tap(webView, port, "allow"));
-        waitFor(() -> importedIds().size() == 4);
+        waitFor(() -> importedIds().size() == 4, Duration.ZERO);
 
         assertTrue(main.getCurrentFragment() instanceof UpdateProfileFragment);
         assertEquals("1574083", read("users_info/u1/insta_id"));
@@ -141,10 +128,7 @@ public class InstagramFragmentTest extends AppTestCase {
     @Test
     public void syncFromThePhotoGridAfterARefusalAndAnAccountInUse() throws Exception {
         photo("https://photos.example/p1.jpg", "p1", "primary", 0);
-        Map<String, Object> other = new HashMap<>();
-        other.put("_id", "u2");
-        other.put("insta_id", "1574083");
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info/u2").setValue(other);
+        put("users_info/u2", "_id", "u2", "insta_id", "1574083");
         MainActivity main = openPhotos();
         View sync = top(main, R.id.fragment_update_photo_image_sync);
         RecyclerView grid = (RecyclerView) top(main, R.id.fragment_update_photo_recycler_view);
@@ -160,17 +144,17 @@ public class InstagramFragmentTest extends AppTestCase {
 
         // Allow, but another user has this Instagram account.
         navigate(webView, tap(webView, port, "allow"));
-        waitFor(() -> main.getCurrentFragment() instanceof UpdatePhotoFragment && snackbar(main).startsWith("This"));
+        waitFor(() -> main.getCurrentFragment() instanceof UpdatePhotoFragment && snackbar(main).startsWith("This"), Duration.ZERO);
         assertEquals("This Instagram account is used at an another user", snackbar(main));
         assertNull(read("users_info/u1/insta_id"));
 
         // Once the other user has let it go, the sync goes through and fills the grid.
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info/u2/insta_id").setValue("");
+        db().child("users_info/u2/insta_id").setValue("");
         sync.performClick();
         idle();
         webView = (WebView) top(main, R.id.fragment_instagram_webview);
         navigate(webView, tap(webView, port, "allow"));
-        waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        waitFor(() -> grid.getAdapter().getItemCount() == 5, Duration.ZERO);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals("1574083", read("users_info/u1/insta_id"));
         assertEquals(View.GONE, sync.getVisibility());
@@ -187,7 +171,7 @@ public class InstagramFragmentTest extends AppTestCase {
         idle();
         WebView webView = (WebView) top(main, R.id.fragment_instagram_webview);
         navigate(webView, tap(webView, port, "allow"));
-        waitFor(() -> read("photos") != null && importedIds().size() == 4);
+        waitFor(() -> read("photos") != null && importedIds().size() == 4, Duration.ZERO);
 
         Map<String, Map<?, ?>> byInstagramId = new HashMap<>();
         for (Object photo : ((Map<?, ?>) read("photos")).values()) {

@@ -18,29 +18,18 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class InviteFriendFragmentTest extends AppTestCase {
 
@@ -91,58 +80,12 @@ public class InviteFriendFragmentTest extends AppTestCase {
         }
     }
 
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     /** u1, not yet invited, signs in as a returning user does (stored login, splash, main) and opens Invite Friends. */
     private MainActivity signInAndOpenInviteFriends() throws Exception {
-        Map<String, Object> info = new HashMap<>();
-        info.put("_id", "u1");
-        info.put("first_name", "Ann");
-        info.put("latitude", 19.1);
-        info.put("primary_image", "file:///none/ann.jpg");
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info/u1").setValue(info);
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        MainActivity main = (MainActivity) next(splash);
-        RecyclerView menu = main.findViewById(R.id.partial_menu_recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 600, 2000);
-        menu.findViewHolderForAdapterPosition(3).itemView.performClick();
-        idleFor(2);
+        MainActivity main = (MainActivity) signIn("u1", map("first_name", "Ann", "latitude", 19.1, "primary_image", "file:///none/ann.jpg"));
+        openDrawerItem(main, 3);
         assertEquals(InviteFriendFragment.class, main.getCurrentFragment().getClass());
         return main;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** Opens Invite Contacts and answers the contacts permission request the way the system does. */

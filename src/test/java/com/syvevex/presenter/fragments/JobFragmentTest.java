@@ -1,11 +1,9 @@
 package com.syvevex.presenter.fragments;
 
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.openEditProfile;
+import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.openMain;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.profile;
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.read;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.shownText;
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.signIn;
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.snackbar;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +52,7 @@ public class JobFragmentTest extends AppTestCase {
 
     @Test
     public void addAJobFromTheProfileEditorThenEditIt() throws Exception {
-        BaseActivity main = signIn(profile());
+        BaseActivity main = openMain(profile());
         View editor = openEditProfile(main).getView();
         TextView percent = editor.findViewById(R.id.fragment_update_profile_text_percent);
         assertEquals("23%", percent.getText().toString());
@@ -107,7 +105,7 @@ public class JobFragmentTest extends AppTestCase {
 
     @Test
     public void saveNeedsCompanyPositionCityAndBothDates() throws Exception {
-        BaseActivity main = signIn(profile());
+        BaseActivity main = openMain(profile());
         openEditProfile(main).getView().findViewById(R.id.fragment_update_profile_linear_job).performClick();
         idle();
         View root = main.getCurrentFragment().getView();

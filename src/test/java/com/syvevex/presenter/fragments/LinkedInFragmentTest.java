@@ -1,10 +1,7 @@
 package com.syvevex.presenter.fragments;
 
 import static com.syvevex.presenter.fragments.InstagramFragmentTest.navigate;
-import static com.syvevex.presenter.fragments.InstagramFragmentTest.tap;
-import static com.syvevex.presenter.fragments.InstagramFragmentTest.waitFor;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.openEditProfile;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.read;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.text;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.top;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,8 +54,8 @@ public class LinkedInFragmentTest extends AppTestCase {
         idle();
         assertTrue(main.getCurrentFragment() instanceof LinkedInFragment);
         WebView webView = (WebView) top(main, R.id.fragment_linkedin_webview);
-        navigate(webView, tap(webView, port, "allow"));
-        waitFor(() -> main.getCurrentFragment() instanceof UpdateProfileFragment && "aB3xK9pQ2z".equals(read("users_info/u1/linkedin_id")));
+        navigate(webView, InstagramFragmentTest.tap(webView, port, "allow"));
+        waitFor(() -> main.getCurrentFragment() instanceof UpdateProfileFragment && "aB3xK9pQ2z".equals(read("users_info/u1/linkedin_id")), Duration.ZERO);
     }
 
     @Test

@@ -8,29 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
 import com.syvevex.presenter.activities.DiscoverActivity;
 import com.syvevex.presenter.activities.LoginActivity;
 import com.syvevex.presenter.activities.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class LoginFragmentTest extends AppTestCase {
 
@@ -38,21 +27,9 @@ public class LoginFragmentTest extends AppTestCase {
     private String account(String email, String password, double latitude) {
         String uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).getResult().getUser().getUid();
         FirebaseAuth.getInstance().signOut();
-        Map<String, Object> info = new HashMap<>();
-        info.put("_id", uid);
-        info.put("fir_id", uid);
-        info.put("email", email);
-        info.put("password", password);
-        info.put("first_name", "Ann");
-        info.put("latitude", latitude);
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info").child(uid).setValue(info);
+        put("users_info/" + uid, "_id", uid, "fir_id", uid, "email", email, "password", password, "first_name", "Ann",
+                "latitude", latitude);
         return uid;
-    }
-
-    private static LoginActivity openLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle();
-        return login;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -62,38 +39,6 @@ public class LoginFragmentTest extends AppTestCase {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    /** The text of the snackbar showing last, or null when none shows. */
-    static String snackbar(Activity activity) {
-        TextView[] last = new TextView[1];
-        findSnackbar(activity.getWindow().getDecorView(), last);
-        return last[0] == null ? null : last[0].getText().toString();
-    }
-
-    private static void findSnackbar(View view, TextView[] last) {
-        if (view.getId() == R.id.snackbar_text && view.isShown()) last[0] = (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findSnackbar(((ViewGroup) view).getChildAt(i), last);
-            }
-        }
-    }
-
-    static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.fragments.MessageFragmentTest.db;
-import static com.syvevex.presenter.fragments.MessageFragmentTest.match;
 import static com.syvevex.presenter.fragments.MessageFragmentTest.openMessages;
 import static com.syvevex.presenter.fragments.MessageFragmentTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +19,9 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.presenter.activities.MainActivity;
@@ -64,22 +59,6 @@ public class MessageDetailFragmentTest extends AppTestCase {
     @After
     public void forgetTemporaryStorage() {
         System.clearProperty("syvevex.storage.dir");
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     /** Ann (u1) opens the chat with her new match Bob (u2) from the strip on the message list. */
@@ -125,16 +104,6 @@ public class MessageDetailFragmentTest extends AppTestCase {
         assertEquals(1, requests.size());
         assertTrue(requests.keySet().iterator().next().toString().endsWith("___u2"));
         return (Map<?, ?>) requests.values().iterator().next();
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -262,12 +231,12 @@ public class MessageDetailFragmentTest extends AppTestCase {
 
         find(R.id.partial_header_image_right).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(showsText(dialog.getWindow().getDecorView(), "Are you sure you want to report this user?"));
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "Are you sure you want to report this user?"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Map<?, ?> report = (Map<?, ?>) ((Map<?, ?>) read("reports")).values().iterator().next();
         assertEquals("u2", report.get("target_userid"));
         assertEquals("u1", report.get("userid"));
-        assertTrue(showsText(main.getWindow().getDecorView(), "Thank you for your report. We will process your report shortly"));
+        assertNotNull(findText(main.getWindow().getDecorView(), "Thank you for your report. We will process your report shortly"));
     }
 }

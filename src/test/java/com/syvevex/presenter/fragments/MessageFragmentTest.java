@@ -10,77 +10,26 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.DatabaseReference;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 import com.syvevex.presenter.adapters.MergeRecyclerAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class MessageFragmentTest extends AppTestCase {
 
-    static DatabaseReference db() {
-        return FirebaseManager.getInstance().getDatabaseReference();
-    }
-
-    static void putUser(String id, String first, String last) {
-        Map<String, Object> info = new HashMap<>();
-        info.put("_id", id);
-        info.put("first_name", first);
-        info.put("last_name", last);
-        info.put("primary_image", "file:///none/" + id + ".jpg");
-        info.put("latitude", 19.1);
-        db().child("users_info").child(id).setValue(info);
-    }
-
-    /** A match of u1 with the other user, written as FirebaseManager.addMatch writes it. */
-    static String match(String other) {
-        final String[] id = new String[1];
-        FirebaseManager.getInstance().addMatch(other, new FirebaseManager.OnMatchingListener() {
-            @Override
-            public void onSuccess(String matchId, String date) {
-                id[0] = matchId;
-            }
-
-            @Override
-            public void onFailed(String error) {
-            }
-        });
-        idle();
-        return id[0];
-    }
-
     static void message(String matchId, int index, String from, String text, String sentAt) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("id", matchId + "_" + index);
-        m.put("match_id", matchId);
-        m.put("text", text);
-        m.put("photo_url", "");
-        m.put("read_at", "");
-        m.put("sent_at", sentAt);
-        m.put("userid", from);
-        m.put("index", index);
-        db().child("messages").child(matchId + "_" + index).setValue(m);
+        put("messages/" + matchId + "_" + index, "id", matchId + "_" + index, "match_id", matchId, "text", text,
+                "photo_url", "", "read_at", "", "sent_at", sentAt, "userid", from, "index", index);
     }
 
     /** Signs u1 in through the splash as a returning user, then taps the message icon on Home. */
     static MainActivity openMessages() throws Exception {
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        MainActivity main = (MainActivity) next(splash);
+        storeLogin("u1");
+        MainActivity main = (MainActivity) launch();
         main.findViewById(R.id.fragment_home_image_message).performClick();
         idleFor(1);
         assertTrue(main.getCurrentFragment() instanceof MessageFragment);

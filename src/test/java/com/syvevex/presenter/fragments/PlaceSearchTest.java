@@ -1,10 +1,5 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.activities.DiscoverActivityTest.currentScreen;
-import static com.syvevex.presenter.activities.DiscoverActivityTest.findText;
-import static com.syvevex.presenter.activities.DiscoverActivityTest.openOnboarding;
-import static com.syvevex.presenter.activities.DiscoverActivityTest.tap;
-import static com.syvevex.presenter.activities.DiscoverActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +71,7 @@ public class PlaceSearchTest extends AppTestCase {
         assertEquals(0, rows(discover, R.id.fragment_city_recycler_search).size());
         network.setActiveNetworkInfo(online);
         findText(decor, "Retry").performClick();
-        waitFor(discover, "Brooklyn, NY, USA");
+        waitForText(discover, "Brooklyn, NY, USA");
         assertEquals(Arrays.asList("Brooklyn, NY, USA", "Williamsburg, Brooklyn, NY, USA"),
                 rows(discover, R.id.fragment_city_recycler_search));
         tap(discover, "Williamsburg, Brooklyn, NY, USA");
@@ -88,7 +83,7 @@ public class PlaceSearchTest extends AppTestCase {
         discover = openOnboarding();
         tap(discover, "I have a room");
         ((EditText) currentScreen(discover).findViewById(R.id.fragment_living_edit_search)).setText("Bos");
-        waitFor(discover, "Boston, MA, USA");
+        waitForText(discover, "Boston, MA, USA");
         assertEquals(Arrays.asList("Boston, MA, USA"), rows(discover, R.id.fragment_living_recycler_view));
         tap(discover, "Boston, MA, USA");
         tap(discover, "Next");

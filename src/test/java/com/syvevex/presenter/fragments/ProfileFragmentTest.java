@@ -2,10 +2,8 @@ package com.syvevex.presenter.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,78 +12,30 @@ import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
-import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.presenter.activities.PhotoViewerActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ProfileFragmentTest extends AppTestCase {
 
-    private static void put(String path, Object... pairs) {
-        Map<String, Object> node = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) node.put((String) pairs[i], pairs[i + 1]);
-        FirebaseManager.getInstance().getDatabaseReference().child(path).setValue(node);
-    }
-
-    private static void favorite(String target) {
-        put("favorites/u1" + target, "id", "u1" + target, "userid", "u1", "target_userid", target);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return (Map<String, Object>) value[0];
-    }
-
     /** u1 signs in as a returning user does (stored login, splash, main) and opens Favorites. */
     private MainActivity signInAndOpenFavorites() throws Exception {
-        put("users_info/u1", "_id", "u1", "first_name", "Ann", "latitude", 19.1, "primary_image", "file:///none/ann.jpg");
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        MainActivity main = (MainActivity) next(splash);
-        RecyclerView menu = main.findViewById(R.id.partial_menu_recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 600, 2000);
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idleFor(2);
+        MainActivity main = (MainActivity) signIn("u1", map("first_name", "Ann", "latitude", 19.1, "primary_image", "file:///none/ann.jpg"));
+        openDrawerItem(main, 1);
         return main;
     }
 
@@ -103,20 +53,6 @@ public class ProfileFragmentTest extends AppTestCase {
             }
         }
         throw new AssertionError("no card for " + name);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static String text(View root, int id) {
@@ -164,7 +100,7 @@ public class ProfileFragmentTest extends AppTestCase {
         put("photos/p1", "id", "p1", "userid", "u2", "url", "file:///none/p1.jpg", "type", "primary", "index", 0);
         put("photos/p2", "id", "p2", "userid", "u2", "url", "file:///none/p2.jpg", "type", "", "index", 1);
         put("likes/l0", "id", "l0", "userid", "u2", "target_userid", "u1");
-        favorite("u2");
+        favorite("u1", "u2");
         MainActivity main = signInAndOpenFavorites();
 
         View profile = tapFavorite(main, "Bob Ray");
@@ -186,7 +122,7 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals(View.GONE, profile.findViewById(R.id.fragment_profile_mutual_friend).getVisibility());
         assertLikeDislike(profile, true);
 
-        Map<String, Object> views = read("views");
+        Map<?, ?> views = (Map<?, ?>) read("views");
         assertEquals(1, views.size());
         Map<?, ?> view = (Map<?, ?>) views.values().iterator().next();
         assertEquals("u1", view.get("userid"));
@@ -197,7 +133,7 @@ public class ProfileFragmentTest extends AppTestCase {
         idleFor(1);
         profile = tapFavorite(main, "Bob Ray");
         idleFor(2);
-        assertEquals(1, read("views").size());
+        assertEquals(1, ((Map<?, ?>) read("views")).size());
 
         profile.findViewById(R.id.fragment_profile_linear_photo).performClick();
         Intent photos = shadowOf(main).getNextStartedActivity();
@@ -215,7 +151,7 @@ public class ProfileFragmentTest extends AppTestCase {
         profile.findViewById(R.id.partial_header_image_right).performClick();
         idle();
         answer(DialogInterface.BUTTON_POSITIVE);
-        Map<?, ?> report = (Map<?, ?>) read("reports").values().iterator().next();
+        Map<?, ?> report = (Map<?, ?>) ((Map<?, ?>) read("reports")).values().iterator().next();
         assertEquals(Map.of("userid", "u1", "target_userid", "u2"), report);
 
         // Bob liked me already: my like (after the first-time explanation) makes a match.
@@ -224,10 +160,10 @@ public class ProfileFragmentTest extends AppTestCase {
         answer(DialogInterface.BUTTON_POSITIVE);
         idleFor(1);
         assertLikeDislike(profile, false);
-        Map<String, Object> likes = read("likes");
+        Map<?, ?> likes = (Map<?, ?>) read("likes");
         likes.remove("l0");
         assertEquals("u2", ((Map<?, ?>) likes.values().iterator().next()).get("target_userid"));
-        Map<?, ?> match = (Map<?, ?>) read("matches").values().iterator().next();
+        Map<?, ?> match = (Map<?, ?>) ((Map<?, ?>) read("matches")).values().iterator().next();
         assertEquals("u1", match.get("small_userid"));
         assertEquals("u2", match.get("large_userid"));
         assertEquals(MatchFragment.class, main.getCurrentFragment().getClass());
@@ -239,8 +175,8 @@ public class ProfileFragmentTest extends AppTestCase {
         put("users_info/u3", "_id", "u3", "first_name", "Cat", "last_name", "Lee", "primary_image", "file:///none/cat.jpg");
         put("users_info/u4", "_id", "u4", "first_name", "Dan", "last_name", "Fox", "primary_image", "file:///none/dan.jpg");
         put("likes/l1", "id", "l1", "userid", "u1", "target_userid", "u3");
-        favorite("u3");
-        favorite("u4");
+        favorite("u1", "u3");
+        favorite("u1", "u4");
         MainActivity main = signInAndOpenFavorites();
 
         // The likes check answers last.
@@ -268,7 +204,7 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals("Not Interested", ((AlertDialog) explanation).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertLikeDislike(profile, false);
-        Map<?, ?> dislike = (Map<?, ?>) read("dislikes").values().iterator().next();
+        Map<?, ?> dislike = (Map<?, ?>) ((Map<?, ?>) read("dislikes")).values().iterator().next();
         assertEquals("u1", dislike.get("userid"));
         assertEquals("u4", dislike.get("target_userid"));
     }

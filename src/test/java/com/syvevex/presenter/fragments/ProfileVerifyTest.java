@@ -1,8 +1,6 @@
 package com.syvevex.presenter.fragments;
 
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.openEditProfile;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.read;
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.snackbar;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.text;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.top;
 import static org.junit.Assert.assertEquals;
@@ -17,14 +15,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
-import com.syvevex.common.FirebaseManager;
 import com.syvevex.presenter.activities.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /** The Facebook and Google rows of the profile editor's "Verify your profile" section. */
 public class ProfileVerifyTest extends AppTestCase {
@@ -83,11 +79,7 @@ public class ProfileVerifyTest extends AppTestCase {
 
     @Test
     public void refusesAccountsAnotherUserHas() throws Exception {
-        Map<String, Object> other = new HashMap<>();
-        other.put("_id", "u2");
-        other.put("fb_id", "fb1");
-        other.put("email", "bob@example.com");
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info/u2").setValue(other);
+        put("users_info/u2", "_id", "u2", "fb_id", "fb1", "email", "bob@example.com");
         MainActivity main = openEditProfileSignedIn();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 

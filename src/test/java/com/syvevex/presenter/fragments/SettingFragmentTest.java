@@ -1,7 +1,6 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.read;
-import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.signIn;
+import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.openMain;
 import static com.syvevex.presenter.fragments.UpdateProfileFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,18 +23,12 @@ import com.syvevex.presenter.activities.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class SettingFragmentTest extends AppTestCase {
 
     @Test
     public void switchesCurrencyTermsAndLogOut() throws Exception {
-        Map<String, Object> info = new HashMap<>();
-        info.put("currency", "USD");
-        info.put("pref_notify_message", "true");
-        info.put("pref_notify_new_match", "false");
-        BaseActivity main = signIn(info);
+        BaseActivity main = openMain(map("currency", "USD", "pref_notify_message", "true", "pref_notify_new_match", "false"));
         tapRow(main.getWindow().getDecorView(), R.id.partial_menu_recycler_view, "Settings");
         assertTrue(main.getCurrentFragment() instanceof SettingFragment);
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("user_u1"));

@@ -1,7 +1,5 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.fragments.LoginFragmentTest.read;
-import static com.syvevex.presenter.fragments.LoginFragmentTest.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,18 +16,15 @@ import com.syvevex.common.AccountManager;
 import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.DiscoverActivity;
 import com.syvevex.presenter.activities.LoginActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
 public class SignUpFragmentTest extends AppTestCase {
 
     private static LoginActivity openSignUp() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle();
+        LoginActivity login = openLogin();
         login.findViewById(R.id.fragment_login_text_signup).performClick();
         idle();
         assertTrue(login.getCurrentFragment() instanceof SignUpFragment);
@@ -58,9 +53,7 @@ public class SignUpFragmentTest extends AppTestCase {
 
         AccountManager.setUser(new User());
         AccountManager.setUserId("");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        assertEquals(DiscoverActivity.class, next(splash).getClass());
+        assertEquals(DiscoverActivity.class, launch().getClass());
         assertEquals(uid, AccountManager.getUser().get_id());
         assertEquals("dee@example.com", AccountManager.getUser().getEmail());
     }

@@ -1,6 +1,5 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.fragments.LoginFragmentTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +18,10 @@ import com.syvevex.presenter.activities.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
 public class SocialLoginTest extends AppTestCase {
-
-    private static LoginActivity openLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle();
-        return login;
-    }
 
     private static JSONObject facebookProfile(String id, String email) throws Exception {
         return new JSONObject("{\"id\":\"" + id + "\",\"email\":\"" + email + "\",\"first_name\":\"Fay\","

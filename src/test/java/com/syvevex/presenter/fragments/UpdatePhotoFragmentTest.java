@@ -14,26 +14,17 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
-import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,37 +67,16 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
         return file;
     }
 
-    /** A stored photo of u1 at a URL. */
-    public static void photo(String url, String id, String type, int index) {
-        Map<String, Object> photo = new HashMap<>();
-        photo.put("id", id);
-        photo.put("userid", "u1");
-        photo.put("path", "");
-        photo.put("url", url);
-        photo.put("type", type);
-        photo.put("index", index);
-        photo.put("instaphoto_id", "");
-        FirebaseManager.getInstance().getDatabaseReference().child("photos").child(id).setValue(photo);
-    }
-
     /** Signs u1 in as a returning user (stored login, splash, main), then the drawer's edit icon. */
     static MainActivity openEditProfile(Map<String, Object> info) throws Exception {
         return openEditProfile("u1", info);
     }
 
     static MainActivity openEditProfile(String id, Map<String, Object> info) throws Exception {
-        info.put("_id", id);
         info.put("email", "ann@example.com");
         info.put("first_name", "Ann");
         info.put("latitude", 19.1);
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info").child(id).setValue(info);
-        User stored = new User();
-        stored.set_id(id);
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        MainActivity main = (MainActivity) next(splash);
+        MainActivity main = (MainActivity) signIn(id, info);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         main.findViewById(R.id.item_menu_header_image_edit).performClick();
         idleFor(2);
@@ -123,22 +93,6 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
         return main;
     }
 
-    static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     /** A view of the screen on top. */
     static View top(MainActivity main, int id) {
         return main.getCurrentFragment().getView().findViewById(id);
@@ -151,20 +105,6 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 4000);
         return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of the snackbar last shown in the activity, or null. */
-    static String snackbar(Activity activity) {
-        TextView[] found = new TextView[1];
-        find(activity.getWindow().getDecorView(), found);
-        return found[0] == null ? null : found[0].getText().toString();
-    }
-
-    private static void find(View view, TextView[] found) {
-        if (view.getId() == R.id.snackbar_text) found[0] = (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), found);
-        }
     }
 
     static String text(MainActivity main, int id) {

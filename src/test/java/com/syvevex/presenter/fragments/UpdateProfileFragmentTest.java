@@ -14,18 +14,12 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
 import com.syvevex.helper.MessageHelper;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.BaseActivity;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 import com.syvevex.presenter.activities.UpdateProfileActivity;
 
 import org.junit.Test;
@@ -39,19 +33,11 @@ import java.util.Map;
 
 public class UpdateProfileFragmentTest extends AppTestCase {
 
-    /** A returning user u1 with the given users_info goes through splash to the main screen. */
-    static BaseActivity signIn(Map<String, Object> info) throws Exception {
-        info.put("_id", "u1");
+    /** A returning user u1 with the given users_info (an email and a place added) goes through splash to the main screen. */
+    static BaseActivity openMain(Map<String, Object> info) throws Exception {
         info.put("email", "ann@example.com");
         info.put("latitude", 19.1);
-        FirebaseManager.getInstance().getDatabaseReference().child("users_info").child("u1").setValue(info);
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        Activity main = next(splash);
+        Activity main = signIn("u1", info);
         assertEquals(MainActivity.class, main.getClass());
         return (BaseActivity) main;
     }
@@ -70,36 +56,6 @@ public class UpdateProfileFragmentTest extends AppTestCase {
         info.put("dob", (Calendar.getInstance().get(Calendar.YEAR) - 28) + "-05-30T00:00:00.000Z");
         info.put("gender", "female");
         return info;
-    }
-
-    static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    /** The text of the snackbar last shown in the activity, or null. */
-    static String snackbar(Activity activity) {
-        TextView[] found = new TextView[1];
-        find(activity.getWindow().getDecorView(), found);
-        return found[0] == null ? null : found[0].getText().toString();
-    }
-
-    private static void find(View view, TextView[] found) {
-        if (view.getId() == R.id.snackbar_text) found[0] = (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), found);
-        }
     }
 
     /** Taps the row, chooses the shown value in the picker and presses Done. */
@@ -124,25 +80,7 @@ public class UpdateProfileFragmentTest extends AppTestCase {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         recycler.layout(0, 0, 1080, 6000);
         tap(recycler, text);
-    }
-
-    /** Taps the item inside the view that shows the given text. */
-    static void tap(View container, String text) {
-        View view = withText(container, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
         idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The texts a list on screen shows, laid out as on a phone. */
@@ -164,7 +102,7 @@ public class UpdateProfileFragmentTest extends AppTestCase {
 
     @Test
     public void editFieldsPickersBudgetAndMovingToThenSave() throws Exception {
-        BaseActivity main = signIn(profile());
+        BaseActivity main = openMain(profile());
         UpdateProfileFragment edit = openEditProfile(main);
         View root = edit.getView();
         assertEquals("Ann", ((EditText) root.findViewById(R.id.fragment_update_profile_edit_firstname)).getText().toString());
@@ -181,7 +119,9 @@ public class UpdateProfileFragmentTest extends AppTestCase {
         pick(root, R.id.fragment_update_profile_text_code, "+91");
         type(root, R.id.fragment_update_profile_edit_phone, "98765");
         tap(root.findViewById(R.id.fragment_update_profile_chip_personality), "Quiet");
+        idle();
         tap(root.findViewById(R.id.fragment_update_profile_interest), "sport");
+        idle();
 
         // The move-in date must be tomorrow or later: today is refused.
         TextView moveIn = root.findViewById(R.id.fragment_update_profile_text_moveindate);
@@ -232,7 +172,7 @@ public class UpdateProfileFragmentTest extends AppTestCase {
 
     @Test
     public void saveStopsAtTheFirstMissingRequiredField() throws Exception {
-        BaseActivity main = signIn(new HashMap<String, Object>());
+        BaseActivity main = openMain(new HashMap<String, Object>());
         View root = openEditProfile(main).getView();
         View save = root.findViewById(R.id.fragment_update_profile_text_save);
         save.performClick();
@@ -256,7 +196,7 @@ public class UpdateProfileFragmentTest extends AppTestCase {
 
     @Test
     public void anUntouchedProfileIsWrittenOnlyWhenCreated() throws Exception {
-        BaseActivity main = signIn(profile());
+        BaseActivity main = openMain(profile());
         openEditProfile(main).getView().findViewById(R.id.fragment_update_profile_text_save).performClick();
         idle();
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
@@ -291,26 +231,12 @@ public class UpdateProfileFragmentTest extends AppTestCase {
         info.put("movein_date", (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-03-15T00:00:00.000+0000");
         info.put("interests", "music");
         info.put("personalities", "Clean");
-        Map<String, Object> job = new HashMap<>();
-        job.put("id", "j1");
-        job.put("userid", "u1");
-        job.put("company", "Acme");
-        job.put("position", "Engineer");
-        job.put("city_town", "Pune");
-        job.put("from", "2015-05-15T00:00:00.000+0000");
-        job.put("to", "Present");
-        job.put("is_current_work", true);
-        FirebaseManager.getInstance().getDatabaseReference().child("jobs").child("j1").setValue(job);
-        Map<String, Object> education = new HashMap<>();
-        education.put("id", "e1");
-        education.put("userid", "u1");
-        education.put("school", "IIT");
-        education.put("concentrations", "Physics");
-        education.put("from", "2010-01-15T00:00:00.000+0000");
-        education.put("to", "2014-02-15T00:00:00.000+0000");
-        FirebaseManager.getInstance().getDatabaseReference().child("educations").child("e1").setValue(education);
+        put("jobs/j1", "id", "j1", "userid", "u1", "company", "Acme", "position", "Engineer", "city_town", "Pune",
+                "from", "2015-05-15T00:00:00.000+0000", "to", "Present", "is_current_work", true);
+        put("educations/e1", "id", "e1", "userid", "u1", "school", "IIT", "concentrations", "Physics",
+                "from", "2010-01-15T00:00:00.000+0000", "to", "2014-02-15T00:00:00.000+0000");
 
-        BaseActivity main = signIn(info);
+        BaseActivity main = openMain(info);
         View root = openEditProfile(main).getView();
         assertEquals("100%", ((TextView) root.findViewById(R.id.fragment_update_profile_text_percent)).getText().toString());
         assertTrue(shownText(root, R.id.fragment_update_profile_job).contains("May 2015 to Present \u00b7 Pune"));

@@ -15,67 +15,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.SplashActivity;
 import com.syvevex.presenter.adapters.LikedPagerAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ViewLikeFragmentTest extends AppTestCase {
 
-    private static void put(String path, Object... pairs) {
-        Map<String, Object> node = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) node.put((String) pairs[i], pairs[i + 1]);
-        FirebaseManager.getInstance().getDatabaseReference().child(path).setValue(node);
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseManager.getInstance().getDatabaseReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     /** u1 signs in as a returning user does (stored login, splash, main) and opens "Liked You". */
     private MainActivity signInAndOpenViewLike(boolean invited) throws Exception {
-        put("users_info/u1", "_id", "u1", "first_name", "Ann", "latitude", 19.1, "is_invited", invited,
-                "primary_image", "file:///none/ann.jpg");
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(5);
-        MainActivity main = (MainActivity) next(splash);
-        RecyclerView menu = main.findViewById(R.id.partial_menu_recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 600, 2000);
-        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idleFor(2);
+        MainActivity main = (MainActivity) signIn("u1", map("first_name", "Ann", "latitude", 19.1, "is_invited", invited,
+                "primary_image", "file:///none/ann.jpg"));
+        openDrawerItem(main, 2);
         return main;
     }
 

@@ -11,16 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.common.FirebaseManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.presenter.activities.SplashActivity;
 import com.syvevex.presenter.fragments.MatchFragment;
@@ -36,62 +30,12 @@ import java.util.Map;
 
 public class FBMessagingServiceTest extends AppTestCase {
 
-    private static DatabaseReference db() {
-        return FirebaseManager.getInstance().getDatabaseReference();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    private static void putUser(String id, String first, String last) {
-        Map<String, Object> info = new HashMap<>();
-        info.put("_id", id);
-        info.put("first_name", first);
-        info.put("last_name", last);
-        info.put("primary_image", "file:///none/" + id + ".jpg");
-        info.put("latitude", 19.1);
-        db().child("users_info").child(id).setValue(info);
-    }
-
     /** Ann (u1) and Bob (u2) matched, as FirebaseManager.addMatch writes it; returns the match id. */
     private static String seedMatch() {
         putUser("u1", "Ann", "Lee");
         putUser("u2", "Bob", "Stone");
         AccountManager.getUser().set_id("u1");
-        final String[] id = new String[1];
-        FirebaseManager.getInstance().addMatch("u2", new FirebaseManager.OnMatchingListener() {
-            @Override
-            public void onSuccess(String matchId, String date) {
-                id[0] = matchId;
-            }
-
-            @Override
-            public void onFailed(String error) {
-            }
-        });
-        idle();
-        return id[0];
-    }
-
-    /** Ann's stored login, as a returning user has it before the app starts. */
-    private static void storeLogin() {
-        User stored = new User();
-        stored.set_id("u1");
-        stored.setIsLoginWithEmail(true);
-        AccountManager.saveUserData(stored);
+        return match("u2");
     }
 
     /** Runs the splash (with the given intent) and returns the intent it opens the main screen with. */
@@ -103,8 +47,9 @@ public class FBMessagingServiceTest extends AppTestCase {
         return main;
     }
 
-    private static Intent signIn() {
-        storeLogin();
+    /** Ann's stored login, then the splash: the intent it opens the main screen with. */
+    private static Intent signInIntent() {
+        storeLogin("u1");
         return splash(null);
     }
 
@@ -133,7 +78,7 @@ public class FBMessagingServiceTest extends AppTestCase {
     @Test
     public void aChatPushShowsANotificationThatOpensTheChatOnce() throws Exception {
         String bob = seedMatch();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signInIntent()).setup();
         MainActivity main = controller.get();
         idle();
 
@@ -162,7 +107,7 @@ public class FBMessagingServiceTest extends AppTestCase {
     @Test
     public void aMatchPushOpensTheMatchScreenThroughTheSplashAfterAColdStart() throws Exception {
         String bob = seedMatch();
-        storeLogin();
+        storeLogin("u1");
         Intent tap = tap(push("matching", bob));
 
         // The app was not running: nobody is signed in in memory, so the tap goes through the
@@ -187,7 +132,7 @@ public class FBMessagingServiceTest extends AppTestCase {
     @Test
     public void theMainScreenMarksTheUserOnlineWhileInFront() throws Exception {
         putUser("u1", "Ann", "Lee");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signInIntent()).setup();
         idle();
         assertEquals(true, read("users_info/u1/is_online"));
         controller.pause();
