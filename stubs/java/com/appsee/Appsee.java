@@ -1,18 +1,10 @@
-// Stand-in for the Appsee session-recording SDK (not served): keeps the API key it was started
-// with, for reading back.
+// Stand-in for the Appsee session-recording SDK (not served): starting it records nothing.
 package com.appsee;
 
 public final class Appsee {
-    private static String sApiKey;
-
     private Appsee() {
     }
 
-    public static synchronized void start(String apiKey) {
-        sApiKey = apiKey;
-    }
-
-    public static synchronized String getApiKey() {
-        return sApiKey;
+    public static void start(String apiKey) {
     }
 }

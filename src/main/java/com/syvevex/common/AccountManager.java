@@ -28,10 +28,9 @@ public class AccountManager {
     private static ArrayList<Interest> sArrayInterest = new ArrayList<>();
 
     /**
-     * Rupees per US dollar, and US dollars per rupee.
+     * Rupees per US dollar.
      */
     private static double sRateINR = 0;
-    private static double sRateUSD = 0;
 
     public static User getUser() {
         return sUser;
@@ -108,7 +107,9 @@ public class AccountManager {
         sRateINR = rateINR;
     }
 
+    /**
+     * Nothing reads the rate of US dollars per rupee, so it is not kept.
+     */
     public static void setsRateUSD(double rateUSD) {
-        sRateUSD = rateUSD;
     }
 }

@@ -32,8 +32,6 @@ public class CropImageView extends ImageView {
     private final RectF mCropRect = new RectF();
     private CropShape mCropShape = CropShape.RECTANGLE;
     private Guidelines mGuidelines = Guidelines.ON_TOUCH;
-    private boolean mAutoZoomEnabled = true;
-    private boolean mMultiTouchEnabled;
     private OnCropImageCompleteListener mOnCropImageCompleteListener;
     // Touch: which corner is held (0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left), -1
     // for a move, -2 for none.
@@ -41,16 +39,8 @@ public class CropImageView extends ImageView {
     private float mLastX;
     private float mLastY;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -79,13 +69,11 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
-    // The stand-in does not zoom, so the zoom settings are only kept.
+    // The stand-in neither zooms nor takes multi-touch gestures, so these settings are ignored.
     public void setAutoZoomEnabled(boolean enabled) {
-        mAutoZoomEnabled = enabled;
     }
 
     public void setMultiTouchEnabled(boolean enabled) {
-        mMultiTouchEnabled = enabled;
     }
 
     /**
@@ -294,7 +282,6 @@ public class CropImageView extends ImageView {
     }
 
     public enum Guidelines {
-        OFF,
         ON_TOUCH,
         ON
     }

@@ -3,84 +3,78 @@ package com.syvevex.model.vos;
 import java.util.ArrayList;
 
 /**
- * A country with its international dialling code, without the "+". The list below feeds the
- * phone code picker.
+ * A country's international dialling code, without the "+". The list below, one entry per country
+ * (named in its comment), feeds the phone code picker.
  */
 public class Country {
     private static final ArrayList<Country> COUNTRIES = new ArrayList<>();
 
     static {
-        COUNTRIES.add(new Country("Argentina", "54"));
-        COUNTRIES.add(new Country("Australia", "61"));
-        COUNTRIES.add(new Country("Austria", "43"));
-        COUNTRIES.add(new Country("Bangladesh", "880"));
-        COUNTRIES.add(new Country("Belgium", "32"));
-        COUNTRIES.add(new Country("Brazil", "55"));
-        COUNTRIES.add(new Country("Canada", "1"));
-        COUNTRIES.add(new Country("Chile", "56"));
-        COUNTRIES.add(new Country("China", "86"));
-        COUNTRIES.add(new Country("Colombia", "57"));
-        COUNTRIES.add(new Country("Czech Republic", "420"));
-        COUNTRIES.add(new Country("Denmark", "45"));
-        COUNTRIES.add(new Country("Egypt", "20"));
-        COUNTRIES.add(new Country("Finland", "358"));
-        COUNTRIES.add(new Country("France", "33"));
-        COUNTRIES.add(new Country("Germany", "49"));
-        COUNTRIES.add(new Country("Greece", "30"));
-        COUNTRIES.add(new Country("Hong Kong", "852"));
-        COUNTRIES.add(new Country("Hungary", "36"));
-        COUNTRIES.add(new Country("India", "91"));
-        COUNTRIES.add(new Country("Indonesia", "62"));
-        COUNTRIES.add(new Country("Ireland", "353"));
-        COUNTRIES.add(new Country("Israel", "972"));
-        COUNTRIES.add(new Country("Italy", "39"));
-        COUNTRIES.add(new Country("Japan", "81"));
-        COUNTRIES.add(new Country("Kenya", "254"));
-        COUNTRIES.add(new Country("Malaysia", "60"));
-        COUNTRIES.add(new Country("Mexico", "52"));
-        COUNTRIES.add(new Country("Netherlands", "31"));
-        COUNTRIES.add(new Country("New Zealand", "64"));
-        COUNTRIES.add(new Country("Nigeria", "234"));
-        COUNTRIES.add(new Country("Norway", "47"));
-        COUNTRIES.add(new Country("Pakistan", "92"));
-        COUNTRIES.add(new Country("Peru", "51"));
-        COUNTRIES.add(new Country("Philippines", "63"));
-        COUNTRIES.add(new Country("Poland", "48"));
-        COUNTRIES.add(new Country("Portugal", "351"));
-        COUNTRIES.add(new Country("Romania", "40"));
-        COUNTRIES.add(new Country("Russia", "7"));
-        COUNTRIES.add(new Country("Saudi Arabia", "966"));
-        COUNTRIES.add(new Country("Singapore", "65"));
-        COUNTRIES.add(new Country("South Africa", "27"));
-        COUNTRIES.add(new Country("South Korea", "82"));
-        COUNTRIES.add(new Country("Spain", "34"));
-        COUNTRIES.add(new Country("Sri Lanka", "94"));
-        COUNTRIES.add(new Country("Sweden", "46"));
-        COUNTRIES.add(new Country("Switzerland", "41"));
-        COUNTRIES.add(new Country("Taiwan", "886"));
-        COUNTRIES.add(new Country("Thailand", "66"));
-        COUNTRIES.add(new Country("Turkey", "90"));
-        COUNTRIES.add(new Country("Ukraine", "380"));
-        COUNTRIES.add(new Country("United Arab Emirates", "971"));
-        COUNTRIES.add(new Country("United Kingdom", "44"));
-        COUNTRIES.add(new Country("United States", "1"));
-        COUNTRIES.add(new Country("Vietnam", "84"));
+        COUNTRIES.add(new Country("54")); // Argentina
+        COUNTRIES.add(new Country("61")); // Australia
+        COUNTRIES.add(new Country("43")); // Austria
+        COUNTRIES.add(new Country("880")); // Bangladesh
+        COUNTRIES.add(new Country("32")); // Belgium
+        COUNTRIES.add(new Country("55")); // Brazil
+        COUNTRIES.add(new Country("1")); // Canada
+        COUNTRIES.add(new Country("56")); // Chile
+        COUNTRIES.add(new Country("86")); // China
+        COUNTRIES.add(new Country("57")); // Colombia
+        COUNTRIES.add(new Country("420")); // Czech Republic
+        COUNTRIES.add(new Country("45")); // Denmark
+        COUNTRIES.add(new Country("20")); // Egypt
+        COUNTRIES.add(new Country("358")); // Finland
+        COUNTRIES.add(new Country("33")); // France
+        COUNTRIES.add(new Country("49")); // Germany
+        COUNTRIES.add(new Country("30")); // Greece
+        COUNTRIES.add(new Country("852")); // Hong Kong
+        COUNTRIES.add(new Country("36")); // Hungary
+        COUNTRIES.add(new Country("91")); // India
+        COUNTRIES.add(new Country("62")); // Indonesia
+        COUNTRIES.add(new Country("353")); // Ireland
+        COUNTRIES.add(new Country("972")); // Israel
+        COUNTRIES.add(new Country("39")); // Italy
+        COUNTRIES.add(new Country("81")); // Japan
+        COUNTRIES.add(new Country("254")); // Kenya
+        COUNTRIES.add(new Country("60")); // Malaysia
+        COUNTRIES.add(new Country("52")); // Mexico
+        COUNTRIES.add(new Country("31")); // Netherlands
+        COUNTRIES.add(new Country("64")); // New Zealand
+        COUNTRIES.add(new Country("234")); // Nigeria
+        COUNTRIES.add(new Country("47")); // Norway
+        COUNTRIES.add(new Country("92")); // Pakistan
+        COUNTRIES.add(new Country("51")); // Peru
+        COUNTRIES.add(new Country("63")); // Philippines
+        COUNTRIES.add(new Country("48")); // Poland
+        COUNTRIES.add(new Country("351")); // Portugal
+        COUNTRIES.add(new Country("40")); // Romania
+        COUNTRIES.add(new Country("7")); // Russia
+        COUNTRIES.add(new Country("966")); // Saudi Arabia
+        COUNTRIES.add(new Country("65")); // Singapore
+        COUNTRIES.add(new Country("27")); // South Africa
+        COUNTRIES.add(new Country("82")); // South Korea
+        COUNTRIES.add(new Country("34")); // Spain
+        COUNTRIES.add(new Country("94")); // Sri Lanka
+        COUNTRIES.add(new Country("46")); // Sweden
+        COUNTRIES.add(new Country("41")); // Switzerland
+        COUNTRIES.add(new Country("886")); // Taiwan
+        COUNTRIES.add(new Country("66")); // Thailand
+        COUNTRIES.add(new Country("90")); // Turkey
+        COUNTRIES.add(new Country("380")); // Ukraine
+        COUNTRIES.add(new Country("971")); // United Arab Emirates
+        COUNTRIES.add(new Country("44")); // United Kingdom
+        COUNTRIES.add(new Country("1")); // United States
+        COUNTRIES.add(new Country("84")); // Vietnam
     }
 
-    private String name;
     private String phoneCode;
 
-    public Country(String name, String phoneCode) {
-        this.name = name;
+    public Country(String phoneCode) {
         this.phoneCode = phoneCode;
     }
 
     public static ArrayList<Country> getLibraryMasterCountriesEnglish() {
         return COUNTRIES;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getPhoneCode() {

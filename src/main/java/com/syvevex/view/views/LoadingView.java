@@ -13,16 +13,8 @@ import android.widget.ProgressBar;
 public class LoadingView extends BaseView {
     ProgressBar progressBar;
 
-    public LoadingView(Context context) {
-        super(context);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -25,16 +25,8 @@ public class ChipCloud extends ViewGroup {
 
     private OnChipListener mOnChipListener;
 
-    public ChipCloud(Context context) {
-        super(context);
-    }
-
     public ChipCloud(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ChipCloud(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnChipListener(OnChipListener listener) {

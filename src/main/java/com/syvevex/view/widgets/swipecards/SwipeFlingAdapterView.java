@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class SwipeFlingAdapterView extends com.lorentzos.flingswipe.SwipeFlingAdapterView {
 
-    public SwipeFlingAdapterView(Context context) {
-        super(context);
-    }
-
     public SwipeFlingAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeFlingAdapterView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }
