@@ -107,8 +107,7 @@ public class ViewLikeFragment extends BaseFragment implements HeaderBarView.OnHe
         viewedFragment.setOnViewedFragmentListener(this);
         LikedFragment likedFragment = new LikedFragment();
         LikedPagerAdapter adapter = new LikedPagerAdapter(getChildFragmentManager());
-        // Order sets the pager positions. ViewedFragment must stay at position 0, because
-        // inviteFriendFinish looks it up by page 0.
+        // Order sets the pager positions; inviteFriendFinish looks the pages up by position.
         adapter.addFragment(viewedFragment, "VIEWED YOU");
         adapter.addFragment(likedFragment, "LIKED YOU");
         viewPager.setAdapter(adapter);
@@ -152,10 +151,13 @@ public class ViewLikeFragment extends BaseFragment implements HeaderBarView.OnHe
         if (AccountManager.getUser().is_invited()) {
             setEnableTabs(true);
             rlUnlock.setVisibility(View.GONE);
-            // May be null if the pager has not yet created page 0.
-            Fragment fragment = getCurrentFragment(0);
-            if (fragment != null && fragment instanceof ViewedFragment) {
-                ((ViewedFragment)fragment).showData();
+            // Both pages, viewed and liked, are grids of the same kind. Either may be null if the
+            // pager has not yet created it.
+            for (int page = 0; page < 2; page++) {
+                Fragment fragment = getCurrentFragment(page);
+                if (fragment != null && fragment instanceof ViewedFragment) {
+                    ((ViewedFragment)fragment).showData();
+                }
             }
         }
     }

@@ -111,7 +111,7 @@ public class ViewedFragment extends BaseFragment implements LikeAdapter.OnLikeAd
         showProgressDialog();
         FirebaseManager.getInstance()
                 .getDatabaseReference()
-                .child("views")
+                .child(getNode())
                 .orderByChild("target_userid")
                 .equalTo(AccountManager.getUser().get_id())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -274,6 +274,13 @@ public class ViewedFragment extends BaseFragment implements LikeAdapter.OnLikeAd
             recyclerView.setVisibility(View.GONE);
             rlNoData.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * The node whose entries target the current user: "views" here, "likes" for LikedFragment.
+     */
+    protected String getNode() {
+        return "views";
     }
 
     public void setOnViewedFragmentListener(OnViewedFragmentListener onViewedFragmentListener) {

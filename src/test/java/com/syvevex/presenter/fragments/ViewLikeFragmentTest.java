@@ -109,9 +109,9 @@ public class ViewLikeFragmentTest extends AppTestCase {
         touch(tab(root, 1));
         assertEquals(1, pager.getCurrentItem());
         View liked = children.findFragmentByTag(tag + 1).getView();
-        assertEquals(List.of("Cat Lee"), names(liked, R.id.fragment_liked_recycler_view));
+        assertEquals(List.of("Cat Lee"), names(liked, R.id.fragment_view_recycler_view));
 
-        ((RecyclerView) liked.findViewById(R.id.fragment_liked_recycler_view)).getChildAt(0).performClick();
+        ((RecyclerView) liked.findViewById(R.id.fragment_view_recycler_view)).getChildAt(0).performClick();
         idleFor(2);
         assertEquals(ProfileFragment.class, main.getCurrentFragment().getClass());
         assertEquals("Cat Lee", ((TextView) main.getCurrentFragment().getView().findViewById(R.id.fragment_profile_text_name)).getText().toString());
@@ -129,6 +129,6 @@ public class ViewLikeFragmentTest extends AppTestCase {
         View viewed = viewLike.getChildFragmentManager().findFragmentByTag(tag + 0).getView();
         View liked = viewLike.getChildFragmentManager().findFragmentByTag(tag + 1).getView();
         assertEquals(View.VISIBLE, viewed.findViewById(R.id.fragment_view_relative_nodata).getVisibility());
-        assertEquals(View.VISIBLE, liked.findViewById(R.id.fragment_liked_relative_nodata).getVisibility());
+        assertEquals(View.VISIBLE, liked.findViewById(R.id.fragment_view_relative_nodata).getVisibility());
     }
 }

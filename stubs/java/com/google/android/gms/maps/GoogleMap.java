@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap: keeps the camera, the markers, the circles and the click
-// listener of one MapView, which draws them.
+// listener of one MapView.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -11,15 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    final List<MarkerOptions> markers = new ArrayList<>();
-    final List<CircleOptions> circles = new ArrayList<>();
+    private final List<MarkerOptions> markers = new ArrayList<>();
+    private final List<CircleOptions> circles = new ArrayList<>();
     OnMapClickListener onMapClickListener;
-    private final MapView mMapView;
     private final UiSettings mUiSettings = new UiSettings();
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 2);
 
-    GoogleMap(MapView mapView) {
-        mMapView = mapView;
+    GoogleMap() {
     }
 
     public UiSettings getUiSettings() {
@@ -32,7 +30,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         mCameraPosition = update.position;
-        mMapView.invalidate();
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -41,12 +38,10 @@ public final class GoogleMap {
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
-        mMapView.invalidate();
     }
 
     public void addCircle(CircleOptions options) {
         circles.add(options);
-        mMapView.invalidate();
     }
 
     /**
@@ -55,7 +50,6 @@ public final class GoogleMap {
     public void clear() {
         markers.clear();
         circles.clear();
-        mMapView.invalidate();
     }
 
     public interface OnMapClickListener {

@@ -1,14 +1,5 @@
-// Stand-in for Google Maps' BitmapDescriptor: names the drawable resource of a marker icon.
+// Stand-in for Google Maps' BitmapDescriptor: the icon of a marker, which nothing draws here.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Google Maps' MarkerOptions.
+// Stand-in for Google Maps' MarkerOptions: keeps the position; nothing draws the marker.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng mPosition;
-    private float mAnchorU = 0.5f;
-    private float mAnchorV = 1f;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -13,29 +10,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        mAnchorU = u;
-        mAnchorV = v;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public float getAnchorU() {
-        return mAnchorU;
-    }
-
-    public float getAnchorV() {
-        return mAnchorV;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }
