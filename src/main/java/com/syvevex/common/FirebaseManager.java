@@ -213,7 +213,7 @@ public class FirebaseManager {
                                             String email = user.getEmail();
                                             String password = user.getPassword();
                                             String oldUrl = "";
-                                            if (account.getPhotoUrl().toString().contains("S96-c")) {
+                                            if (account.getPhotoUrl() != null && account.getPhotoUrl().toString().contains("S96-c")) {
                                                 oldUrl = account.getPhotoUrl().toString().replace("S96-c", "S400-c");
                                             }
                                             user.setGoogle_id(account.getId());
@@ -337,7 +337,7 @@ public class FirebaseManager {
                     user.setFirst_name(profile.getFirst_name());
                     user.setLast_name(profile.getLast_name());
                     user.setAbout_me(profile.getBio());
-                    user.setEmail(profile.getEmail());
+                    user.setEmail(email);
                     user.setFb_link(profile.getLink());
                     user.setFb_id(profile.getId());
                     user.setGender(profile.getGender());
@@ -376,7 +376,7 @@ public class FirebaseManager {
                         }
                     });
                     String oldUrlPhoto = "";
-                    if (account.getPhotoUrl().toString().contains("S96-c")) {
+                    if (account.getPhotoUrl() != null && account.getPhotoUrl().toString().contains("S96-c")) {
                         oldUrlPhoto = account.getPhotoUrl().toString().replace("S96-c", "S400-c");
                     }
                     user.setFir_id(task.getResult().getUser().getUid());
@@ -950,7 +950,7 @@ public class FirebaseManager {
                 }
 
                 boolean isAge;
-                if (user.getOpAge() >= AccountManager.getUser().getPref_age_min() && user.getOpAge() <= AccountManager.getUser().getPref_age_max() && user.getOpAge() < 100) {
+                if ((AccountManager.getUser().getPref_age_min() == 0 && AccountManager.getUser().getPref_age_max() == 0) || (user.getOpAge() >= AccountManager.getUser().getPref_age_min() && user.getOpAge() <= AccountManager.getUser().getPref_age_max() && user.getOpAge() < 100)) {
                     isAge = true;
                 } else {
                     isAge = false;

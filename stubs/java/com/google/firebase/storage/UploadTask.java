@@ -1,5 +1,6 @@
 // Stand-in for Firebase Storage's upload (firebase-storage is not served): on the main looper it
-// reports progress once, writes the bytes to the file and completes with a file:// download URL.
+// reports progress once, writes the bytes to the file and completes with a file:// download URL
+// that carries a token made anew at each upload, as Firebase's download URLs do.
 package com.google.firebase.storage;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class UploadTask extends Task<UploadTask.TaskSnapshot> {
@@ -29,7 +31,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                TaskSnapshot snapshot = new TaskSnapshot(file);
+                TaskSnapshot snapshot = new TaskSnapshot(file, UUID.randomUUID().toString());
                 for (OnProgressListener<? super TaskSnapshot> listener : mProgressListeners) {
                     listener.onProgress(snapshot);
                 }
@@ -124,13 +126,15 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
     public class TaskSnapshot {
         private final File mFile;
+        private final String mToken;
 
-        TaskSnapshot(File file) {
+        TaskSnapshot(File file, String token) {
             mFile = file;
+            mToken = token;
         }
 
         public Uri getDownloadUrl() {
-            return Uri.fromFile(mFile.getAbsoluteFile());
+            return Uri.fromFile(mFile.getAbsoluteFile()).buildUpon().appendQueryParameter("token", mToken).build();
         }
     }
 }

@@ -83,7 +83,7 @@ public class ProfessionFragment extends BaseFragment implements DiscoverAdapter.
         // second AgeFragment.
         if (mOnActivityListener != null
                 && mOnActivityListener.onGetCurrentFragment() instanceof ProfessionFragment) {
-            // Saved in lower case, so "Designer" is stored as "designer".
+            // Saved in lower case, so "Professional" is stored as "professional".
             AccountManager.getUser().setPref_profession((mArrayProfession.get(position).getText()).toLowerCase());
             mOnActivityListener.onAddFragment(new AgeFragment(), true);
         }

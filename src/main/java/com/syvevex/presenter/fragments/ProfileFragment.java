@@ -335,6 +335,7 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
 
     @Override
     public void onUpdateProfileVerify() {
+        mUser = AccountManager.getUser();
         setProfileVerify();
     }
 
@@ -354,6 +355,7 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
                 mArrayUrl.add(mUser.getPrimaryImageUrl());
             }
         }
+        setProfileVerify();
     }
 
     @Override
@@ -1116,6 +1118,7 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
 
         // When no badge applies, the whole verify row is hidden.
         if (mPhotoVerifyId.size() > 0) {
+            llVerify.setVisibility(View.VISIBLE);
             verifyView.setItems(mPhotoVerifyId);
         } else {
             llVerify.setVisibility(View.GONE);

@@ -666,7 +666,7 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 		}
 		
 		if (isHave) {
-			// Position 0 holds the primary photo. The two photos swap positions and types only
+			// Position 0 holds the primary photo. The two photos swap positions, types and indexes only
 			// after the server reports success, so a failed switch leaves the list unchanged.
 			final Photo newPrimaryPhoto = mArrayPhoto.get(mPhotoIndex);
 			newPrimaryPhoto.setSelected(false);
@@ -685,6 +685,9 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 						}
 						newPrimaryPhoto.setType("primary");
 						currentPrimaryPhoto.setType("User Upload");
+						int primaryIndex = currentPrimaryPhoto.getIndex();
+						currentPrimaryPhoto.setIndex(newPrimaryPhoto.getIndex());
+						newPrimaryPhoto.setIndex(primaryIndex);
 						mArrayPhoto.set(mPhotoIndex, currentPrimaryPhoto);
 						mArrayPhoto.set(0, newPrimaryPhoto);
 						

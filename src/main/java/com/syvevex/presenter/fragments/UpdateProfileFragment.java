@@ -1094,6 +1094,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
     public void onUpdatePhotoCompleted(final ArrayList<Photo> arrayPhoto) {
         mArrayPhoto.clear();
         mArrayPhoto.addAll(arrayPhoto);
+        if (mOnUpdateProfileFragmentListener != null) {
+            mOnUpdateProfileFragmentListener.onUpdateListPhoto(mArrayPhoto);
+        }
 
         if (mArrayPhoto.size() == 0) {
             txtVerifyPhoto.setEnabled(true);
@@ -1262,6 +1265,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                     if (error.equals("")) {
                         AccountManager.getUser().setPrimary_image(photo.getUrl());
                         mArrayPhoto.add(photo);
+                        if (mOnUpdateProfileFragmentListener != null) {
+                            mOnUpdateProfileFragmentListener.onUpdateListPhoto(mArrayPhoto);
+                        }
 
                         if (isAdded()) {
                             calculatePercent();

@@ -72,7 +72,7 @@ public class ProfileJobView extends BaseView
 
     public void setDataJob(ArrayList<Job> userJobList)
     {
-        // Appends to entries from earlier calls, since this list is never cleared.
+        mArrayJob.clear();
         mArrayJob.addAll(userJobList);
         mIsTypeJob = true;
         mAdapter = new ProfileJobAdapter(getContext(), ProfileJobAdapter.TypeAdapter.TYPE_JOB);
@@ -82,7 +82,7 @@ public class ProfileJobView extends BaseView
 
     public void setDataEducation(ArrayList<Education> listEducation)
     {
-        // Same append rule as setDataJob, applied to education.
+        mArrayEducation.clear();
         mArrayEducation.addAll(listEducation);
         mIsTypeJob = false;
         mAdapter = new ProfileJobAdapter(getContext(), ProfileJobAdapter.TypeAdapter.TYPE_EDUCATION);

@@ -31,7 +31,7 @@ public class DiscoverActivityTest extends AppTestCase {
         tap(discover, "I need a room");
         tap(discover, "Mumbai");
         tap(discover, "Bandra");
-        tap(discover, "Engineer");
+        tap(discover, "Professional");
         tap(discover, "18 - 25");
         tap(discover, "Clean");
         tap(discover, "Quiet");
@@ -49,7 +49,7 @@ public class DiscoverActivityTest extends AppTestCase {
         Map<?, ?> info = (Map<?, ?>) read("users_info/u1");
         assertEquals("Bandra, Mumbai", info.get("location"));
         assertEquals("Bandra", info.get("neighboorhood"));
-        assertEquals("engineer", info.get("pref_profession"));
+        assertEquals("professional", info.get("pref_profession"));
         assertEquals(18L, ((Number) info.get("pref_age_min")).longValue());
         assertEquals("Clean|Quiet|Social", info.get("pref_personalities"));
         assertEquals("music", info.get("interests"));

@@ -5,6 +5,7 @@ import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.openPhotos
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.png;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -46,7 +47,7 @@ public class EditPhotoFragmentTest extends AppTestCase {
         storage = folder.newFolder("storage");
         System.setProperty("syvevex.storage.dir", storage.getPath());
         File data = folder.newFolder("webapi");
-        png(new File(data, "media"), "p1.png", 40, 20);
+        png(new File(data, "media"), "p2.png", 40, 20);
         server = new WebApiStub(data);
         media = "http://127.0.0.1:" + server.start(0) + "/media/";
     }
@@ -61,11 +62,15 @@ public class EditPhotoFragmentTest extends AppTestCase {
         return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
+    /** Sets the photo of the second cell primary, then opens the primary one's crop screen. */
     @Test
     public void rotatesAndCropsThePrimaryPhoto() throws Exception {
         photo(media + "p1.png", "p1", "primary", 0);
         photo(media + "p2.png", "p2", "User Upload", 1);
         MainActivity main = openPhotos();
+        cell(main, 1).findViewById(R.id.item_update_photo_relative_item).performClick();
+        top(main, R.id.fragment_update_photo_text_primaryphoto).performClick();
+        idle();
         cell(main, 0).findViewById(R.id.item_update_photo_editphoto).performClick();
         idle();
         assertTrue(main.getCurrentFragment() instanceof EditPhotoFragment);
@@ -94,15 +99,25 @@ public class EditPhotoFragmentTest extends AppTestCase {
         top(main, R.id.fragment_edit_photo_text_save).performClick();
         idle();
         assertTrue(main.getCurrentFragment() instanceof UpdatePhotoFragment);
-        File file = new File(storage, "your-project-id.appspot.com/photos/p1.jpg");
+        File file = new File(storage, "your-project-id.appspot.com/photos/p2.jpg");
         Bitmap saved;
         try (FileInputStream in = new FileInputStream(file)) {
             saved = BitmapFactory.decodeStream(in);
         }
         assertEquals(16, saved.getWidth());
         assertEquals(32, saved.getHeight());
-        assertEquals("file://" + file.getAbsolutePath(), read("photos/p1/url"));
-        assertEquals("primary", read("photos/p1/type"));
-        assertEquals(read("photos/p1/url"), read("users_info/u1/primary_image"));
+        String url = (String) read("photos/p2/url");
+        assertTrue(url.startsWith("file://" + file.getAbsolutePath() + "?token="));
+        assertEquals("primary", read("photos/p2/type"));
+        assertEquals(0, ((Number) read("photos/p2/index")).intValue());
+        assertEquals(url, read("users_info/u1/primary_image"));
+
+        // Cropped again, the file at the same path gets a new URL, so no cached picture is shown.
+        cell(main, 0).findViewById(R.id.item_update_photo_editphoto).performClick();
+        idle();
+        waitFor(() -> shown((CropImageView) top(main, R.id.fragment_edit_photo_crop_image)) != null, Duration.ZERO);
+        top(main, R.id.fragment_edit_photo_text_save).performClick();
+        idle();
+        assertNotEquals(url, read("photos/p2/url"));
     }
 }

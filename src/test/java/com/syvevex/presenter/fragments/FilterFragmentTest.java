@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 public class FilterFragmentTest extends AppTestCase {
 
@@ -77,9 +78,21 @@ public class FilterFragmentTest extends AppTestCase {
         assertEquals(19.0596, ((Number) read("users_info/me/pref_latitude")).doubleValue(), 1e-9);
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
         assertEquals(Arrays.asList("Eve"), deck(main));
+
+        // Every age, and the profession the candidates have.
+        filter = openFilter(main);
+        pick(filter, R.id.fragment_filter_relative_age, 6);
+        pick(filter, R.id.fragment_filter_relative_profession, 2);
+        assertEquals("All Ages", text(filter, R.id.fragment_filter_text_age));
+        assertEquals("Professional", text(filter, R.id.fragment_filter_text_profession));
+        filter.findViewById(R.id.fragment_filter_text_apply).performClick();
+        idleFor(3);
+        assertEquals(0L, ((Number) read("users_info/me/pref_age_max")).longValue());
+        assertEquals("professional", read("users_info/me/pref_profession"));
+        assertEquals(new HashSet<>(Arrays.asList("Eve", "Fay")), new HashSet<>(deck(main)));
     }
 
-    /** Issue 6: a missing city and a missing neighbourhood each get their own message and block the save. */
+    /** A missing city and a missing neighbourhood each get their own message and block the save: a city with no neighbourhood is not let through. */
     @Test
     public void applyAsksForTheMissingCityOrNeighbourhood() throws Exception {
         MainActivity main = signInToHome();

@@ -87,7 +87,7 @@ public class HomeFragmentTest extends AppTestCase {
                 .startsWith("You and Gus"));
     }
 
-    /** Issue 9: a room seeker sees only rooms whose rental fee range overlaps the wanted one. */
+    /** A room seeker sees only rooms whose rental fee range overlaps the wanted one, not those that only reach past one end of it. */
     @Test
     public void seekerSeesOnlyRoomsWhoseRentOverlapsTheWantedRange() throws Exception {
         candidate("r1", "Ola", "pref_is_have_room", true, "rental_fee_min", 600, "rental_fee_max", 1000);
@@ -98,7 +98,7 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals(Arrays.asList("Ola"), deck(main));
     }
 
-    /** Issue 9: a room owner sees seekers moving in before the wanted date, by their own date. */
+    /** A room owner sees seekers moving in before the wanted date, by each seeker's own date, not the owner's. */
     @Test
     public void ownerSeesOnlySeekersMovingInBeforeTheWantedDate() throws Exception {
         candidate("s1", "Rae", "budget_min", 500, "budget_max", 900, "movein_date", "2025-05-01T00:00:00.000+0000");

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -20,10 +23,13 @@ import com.syvevex.R;
 import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.presenter.activities.PhotoViewerActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -31,6 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 public class ProfileFragmentTest extends AppTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** u1 signs in as a returning user does (stored login, splash, main) and opens Favorites. */
     private MainActivity signInAndOpenFavorites() throws Exception {
@@ -207,5 +216,48 @@ public class ProfileFragmentTest extends AppTestCase {
         Map<?, ?> dislike = (Map<?, ?>) ((Map<?, ?>) read("dislikes")).values().iterator().next();
         assertEquals("u1", dislike.get("userid"));
         assertEquals("u4", dislike.get("target_userid"));
+    }
+
+    @Test
+    public void myProfileShowsTheJobPhotoAndBadgeChangedInItsEditor() throws Exception {
+        put("jobs/j1", "id", "j1", "userid", "u1", "company", "Acme", "position", "Chef", "city_town", "Pune",
+                "from", "2019-05-15T12:00:00.000+0000", "to", "Present", "is_current_work", true);
+        MainActivity main = (MainActivity) signIn("u1", map("first_name", "Ann", "email", "ann@example.com", "latitude", 19.1));
+        main.findViewById(R.id.item_menu_header_linear_info).performClick();
+        idleFor(2);
+        View profile = main.getCurrentFragment().getView();
+        assertEquals(View.GONE, profile.findViewById(R.id.fragment_profile_linear_verify).getVisibility());
+        profile.findViewById(R.id.fragment_profile_image_edit).performClick();
+        idleFor(2);
+
+        // The job renamed in the editor.
+        View editor = main.getCurrentFragment().getView();
+        UpdateProfileFragmentTest.shownText(editor, R.id.fragment_update_profile_job);
+        RecyclerView jobs = editor.findViewById(R.id.fragment_update_profile_job).findViewById(R.id.partial_job_recycler_view);
+        jobs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_partial_job_image_edit).performClick();
+        idle();
+        UpdateProfileFragmentTest.type(main.getCurrentFragment().getView(), R.id.fragment_add_job_edit_position, "Cook");
+        main.getCurrentFragment().getView().findViewById(R.id.fragment_add_job_text_save).performClick();
+        idleFor(1);
+
+        // A first photo, uploaded as the primary one.
+        File picked = UpdatePhotoFragmentTest.png(folder.getRoot(), "pick.png", 64, 48);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.fragment_update_profile_image_camera).performClick();
+        idle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        main.onBackPressed();
+        idleFor(1);
+
+        assertEquals(List.of("Acme", "Cook", "May 2019 to Present \u00b7 Pune"), texts(profile.findViewById(R.id.fragment_profile_view_job)));
+        assertEquals("1", text(profile, R.id.fragment_profile_text_numphoto));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.fragment_profile_linear_verify).getVisibility());
+        profile.findViewById(R.id.fragment_profile_linear_photo).performClick();
+        assertEquals(List.of(read("users_info/u1/primary_image")),
+                shadowOf(main).getNextStartedActivity().getStringArrayListExtra("LIST_PHOTO_URL"));
     }
 }

@@ -1,6 +1,5 @@
 package com.syvevex.presenter.fragments;
 
-import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.openEditProfile;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.text;
 import static com.syvevex.presenter.fragments.UpdatePhotoFragmentTest.top;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
@@ -20,7 +20,6 @@ import com.syvevex.presenter.activities.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.HashMap;
 
 /** The Facebook and Google rows of the profile editor's "Verify your profile" section. */
 public class ProfileVerifyTest extends AppTestCase {
@@ -37,11 +36,16 @@ public class ProfileVerifyTest extends AppTestCase {
         return new Intent().putExtra("googleSignInAccount", account);
     }
 
-    /** Ann signed up by email earlier (her Firebase session kept), comes back and edits her profile. */
+    /** Ann signed up by email earlier (her Firebase session kept), comes back and edits her profile from its page. */
     private static MainActivity openEditProfileSignedIn() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "123456");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        return openEditProfile(uid, new HashMap<String, Object>());
+        MainActivity main = (MainActivity) signIn(uid, map("first_name", "Ann", "email", "ann@example.com", "latitude", 19.1));
+        main.findViewById(R.id.item_menu_header_linear_info).performClick();
+        idleFor(2);
+        top(main, R.id.fragment_profile_image_edit).performClick();
+        idleFor(2);
+        return main;
     }
 
     private static UpdateProfileFragment editor(MainActivity main) {
@@ -73,8 +77,11 @@ public class ProfileVerifyTest extends AppTestCase {
         idle();
         assertEquals("g1", read("users_info/" + uid + "/google_id"));
         assertEquals("Verified", text(main, R.id.fragment_update_profile_text_verifygoogle));
-        // Still signed in as Ann.
+        // Still signed in as Ann; her page shows both badges.
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        main.onBackPressed();
+        idleFor(1);
+        assertEquals(View.VISIBLE, top(main, R.id.fragment_profile_linear_verify).getVisibility());
     }
 
     @Test

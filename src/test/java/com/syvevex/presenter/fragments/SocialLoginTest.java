@@ -29,15 +29,16 @@ public class SocialLoginTest extends AppTestCase {
                 + "\"link\":\"https://facebook.example/fay\",\"picture\":{\"data\":{\"url\":\"https://graph.example/fay.jpg\"}}}");
     }
 
-    /** The answer Google's sign-in activity hands back, carrying this account. */
+    /** The answer Google's sign-in activity hands back, carrying this account (one with no photo). */
     private static Intent googleAnswer(String id, String email) throws Exception {
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"tokenId\":\"token-" + id + "\","
                 + "\"email\":\"" + email + "\",\"displayName\":\"Gus Ray\",\"givenName\":\"Gus\",\"familyName\":\"Ray\","
-                + "\"photoUrl\":\"https://lh3.example/photo/s96-c/S96-c/gus.jpg\",\"expirationTime\":\"9999999999\","
+                + "\"expirationTime\":\"9999999999\","
                 + "\"grantedScopes\":[\"email\"],\"obfuscatedIdentifier\":\"" + id + "\"}");
         return new Intent().putExtra("googleSignInAccount", account);
     }
 
+    /** A Facebook profile without an email: the account is made under the id, and found again by it. */
     @Test
     public void facebookLoginCreatesTheUserThenFindsItAgain() throws Exception {
         LoginActivity login = openLogin();
@@ -47,20 +48,21 @@ public class SocialLoginTest extends AppTestCase {
         assertEquals("com.facebook.FacebookActivity", sdk.getComponent().getClassName());
 
         LoginFragment fragment = (LoginFragment) login.getCurrentFragment();
-        fragment.onLoginFacebookSuccess(facebookProfile("fb1", "fay@example.com"), "fb-token");
+        fragment.onLoginFacebookSuccess(facebookProfile("fb1", ""), "fb-token");
         idle();
         assertEquals(DiscoverActivity.class, next(login).getClass());
         String uid = AccountManager.getUserId();
         assertTrue(AccountManager.getUser().isLoginWithFacebook());
         Map<?, ?> stored = (Map<?, ?>) read("users_info/" + uid);
         assertEquals("fb1", stored.get("fb_id"));
+        assertEquals("fb1@fb1.com", stored.get("email"));
         assertEquals("Fay", stored.get("first_name"));
         assertEquals("https://graph.example/fay.jpg", stored.get("primary_image"));
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
 
         FirebaseAuth.getInstance().signOut();
         login = openLogin();
-        ((LoginFragment) login.getCurrentFragment()).onLoginFacebookSuccess(facebookProfile("fb1", "fay@example.com"), "fb-token");
+        ((LoginFragment) login.getCurrentFragment()).onLoginFacebookSuccess(facebookProfile("fb1", ""), "fb-token");
         idle();
         assertEquals(DiscoverActivity.class, next(login).getClass());
         assertEquals(uid, AccountManager.getUserId());

@@ -161,7 +161,7 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
         assertEquals(3, ((Number) added.get("index")).intValue());
         File file = new File(storage, "your-project-id.appspot.com/photos/" + added.get("id") + ".jpg");
         assertTrue(file.isFile());
-        assertEquals(Uri.fromFile(file).toString(), added.get("url"));
+        assertTrue(((String) added.get("url")).startsWith(Uri.fromFile(file) + "?token="));
         assertEquals(3, ((RecyclerView) top(main, R.id.fragment_update_photo_recycler_view)).getAdapter().getItemCount());
     }
 

@@ -82,8 +82,13 @@ public class ViewLikeFragmentTest extends AppTestCase {
         assertTrue(children.findFragmentByTag(tag + 0) instanceof ViewedFragment);
         assertTrue(children.findFragmentByTag(tag + 1) instanceof LikedFragment);
 
-        // Locked: only the count of the others who viewed me, and the tabs ignore touches.
-        assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_view_liked_relative_unlock).getVisibility());
+        // Locked: the panel covers the pages, showing only the count of the others who viewed me,
+        // and the tabs ignore touches.
+        View panel = root.findViewById(R.id.fragment_view_liked_relative_unlock);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        assertEquals(pager.getHeight(), panel.getHeight());
         assertEquals("2 people viewed your profile", ((TextView) root.findViewById(R.id.fragment_view_liked_text_numview)).getText().toString());
         touch(tab(root, 1));
         assertEquals(0, pager.getCurrentItem());
