@@ -26,16 +26,12 @@ class Mapper {
     static Object toTree(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
-        } else if (value instanceof Double || value instanceof Float) {
+        } else if (value instanceof Double) {
             return ((Number) value).doubleValue();
         } else if (value instanceof Number) {
             return ((Number) value).longValue();
         } else if (value instanceof CharSequence || value instanceof Character) {
             return value.toString();
-        } else if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
-        } else if (value.getClass().isArray()) {
-            throw new RuntimeException("Serializing Arrays is not supported, please use Lists instead");
         }
         Map<String, Object> node = FirebaseDatabase.newNode();
         if (value instanceof Map) {
@@ -140,19 +136,6 @@ class Mapper {
                 return number.longValue();
             } else if (raw == double.class || raw == Double.class) {
                 return number.doubleValue();
-            } else if (raw == float.class || raw == Float.class) {
-                return number.floatValue();
-            } else if (raw == short.class || raw == Short.class) {
-                return number.shortValue();
-            } else if (raw == byte.class || raw == Byte.class) {
-                return number.byteValue();
-            }
-            throw failure(value, raw);
-        } else if (raw.isEnum()) {
-            for (Object constant : raw.getEnumConstants()) {
-                if (((Enum<?>) constant).name().equals(value)) {
-                    return constant;
-                }
             }
             throw failure(value, raw);
         } else if (!(value instanceof Map)) {
@@ -161,17 +144,11 @@ class Mapper {
         Type[] arguments = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments() : new Type[0];
         if (Collection.class.isAssignableFrom(raw)) {
             List<Object> items = items((Map<?, ?>) value);
-            Collection<Object> collection = raw.isAssignableFrom(ArrayList.class) ? new ArrayList<>() : new HashSet<>();
+            Collection<Object> collection = new ArrayList<>();
             for (Object item : items != null ? items : ((Map<?, ?>) value).values()) {
                 collection.add(convert(item, arguments.length > 0 ? arguments[0] : Object.class));
             }
             return collection;
-        } else if (Map.class.isAssignableFrom(raw)) {
-            Map<String, Object> map = new HashMap<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                map.put((String) entry.getKey(), convert(entry.getValue(), arguments.length > 1 ? arguments[1] : Object.class));
-            }
-            return map;
         }
         return toBean((Map<?, ?>) value, raw);
     }

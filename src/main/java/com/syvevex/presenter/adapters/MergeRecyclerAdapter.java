@@ -16,57 +16,12 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<int[]> mArrayViewType = new ArrayList<>();
 
     /**
-     * Appends a child after the ones already added. Its change notifications are passed on with
-     * positions shifted by the counts of the children before it.
+     * Appends a child after the ones already added. The children's own change notifications are
+     * not passed on: the owner notifies this adapter.
      */
-    public void addAdapter(final RecyclerView.Adapter adapter) {
+    public void addAdapter(RecyclerView.Adapter adapter) {
         mArrayAdapter.add(adapter);
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(getOffset(adapter) + positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(getOffset(adapter) + positionStart, itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(getOffset(adapter) + positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(getOffset(adapter) + positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                int offset = getOffset(adapter);
-                for (int i = 0; i < itemCount; i++) {
-                    notifyItemMoved(offset + fromPosition + i, offset + toPosition + i);
-                }
-            }
-        });
         notifyDataSetChanged();
-    }
-
-    private int getOffset(RecyclerView.Adapter adapter) {
-        int offset = 0;
-        for (RecyclerView.Adapter child : mArrayAdapter) {
-            if (child == adapter) {
-                break;
-            }
-            offset += child.getItemCount();
-        }
-        return offset;
     }
 
     /**

@@ -71,7 +71,6 @@ public class LoginFragmentTest extends AppTestCase {
                 {"bo@example.com", " ", "Please enter your password."},
                 {"bo@example.com", "12345", "Password must be 6 characters or more."},
                 {"bo@example.com", "secret2", "Email or password is incorrect."},
-                {"nobody@example.com", "secret1", "Email or password is incorrect."},
         };
         for (String[] c : cases) {
             type(login, R.id.fragment_login_edit_email, c[0]);

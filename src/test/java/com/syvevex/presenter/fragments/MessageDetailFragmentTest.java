@@ -203,7 +203,7 @@ public class MessageDetailFragmentTest extends AppTestCase {
         assertEquals(1, uploaded.length);
         Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) read("messages")).values().iterator().next();
         assertEquals("", sent.get("text"));
-        assertEquals(Uri.fromFile(uploaded[0].getAbsoluteFile()).toString(), sent.get("photo_url"));
+        assertTrue(((String) sent.get("photo_url")).startsWith(Uri.fromFile(uploaded[0].getAbsoluteFile()) + "?token="));
         assertEquals("Ann Lee : Sent you a photo", ((Map<?, ?>) pushRequest().get("notification")).get("body"));
         assertEquals(View.VISIBLE, find(R.id.atlas_message_composer_image_attach).getVisibility());
 

@@ -240,7 +240,7 @@ public class ProfileFragmentTest extends AppTestCase {
         main.getCurrentFragment().getView().findViewById(R.id.fragment_add_job_text_save).performClick();
         idleFor(1);
 
-        // A first photo, uploaded as the primary one.
+        // A first photo, uploaded as the primary one from the editor.
         File picked = UpdatePhotoFragmentTest.png(folder.getRoot(), "pick.png", 64, 48);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         editor.findViewById(R.id.fragment_update_profile_image_camera).performClick();
@@ -250,14 +250,24 @@ public class ProfileFragmentTest extends AppTestCase {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         idle();
+        // A second one, added in the photo editor.
+        editor.findViewById(R.id.fragment_update_profile_image_camera).performClick();
+        idle();
+        main.getCurrentFragment().getView().findViewById(R.id.partial_header_image_right).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        main.getCurrentFragment().getView().findViewById(R.id.partial_header_image_left).performClick();
+        idle();
         main.onBackPressed();
         idleFor(1);
 
         assertEquals(List.of("Acme", "Cook", "May 2019 to Present \u00b7 Pune"), texts(profile.findViewById(R.id.fragment_profile_view_job)));
-        assertEquals("1", text(profile, R.id.fragment_profile_text_numphoto));
+        assertEquals("2", text(profile, R.id.fragment_profile_text_numphoto));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.fragment_profile_linear_verify).getVisibility());
         profile.findViewById(R.id.fragment_profile_linear_photo).performClick();
-        assertEquals(List.of(read("users_info/u1/primary_image")),
-                shadowOf(main).getNextStartedActivity().getStringArrayListExtra("LIST_PHOTO_URL"));
+        List<String> shown = shadowOf(main).getNextStartedActivity().getStringArrayListExtra("LIST_PHOTO_URL");
+        assertEquals(2, shown.size());
+        assertEquals(read("users_info/u1/primary_image"), shown.get(0));
     }
 }

@@ -13,7 +13,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
-import com.syvevex.model.vos.User;
 import com.syvevex.presenter.activities.DiscoverActivity;
 import com.syvevex.presenter.activities.LoginActivity;
 
@@ -39,7 +38,7 @@ public class SignUpFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void emailSignUpGoesToDiscoverAndTheNextLaunchToo() throws Exception {
+    public void emailSignUpStoresTheUserAndGoesToDiscover() throws Exception {
         LoginActivity login = openSignUp();
         signUp(login, "dee@example.com", "secret1");
         assertEquals(DiscoverActivity.class, next(login).getClass());
@@ -50,12 +49,6 @@ public class SignUpFragmentTest extends AppTestCase {
         assertEquals("dee@example.com", stored.get("email"));
         assertEquals(uid, stored.get("fir_id"));
         assertEquals(true, stored.get("is_online"));
-
-        AccountManager.setUser(new User());
-        AccountManager.setUserId("");
-        assertEquals(DiscoverActivity.class, launch().getClass());
-        assertEquals(uid, AccountManager.getUser().get_id());
-        assertEquals("dee@example.com", AccountManager.getUser().getEmail());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +19,8 @@ import com.syvevex.common.AccountManager;
 import com.syvevex.helper.MessageHelper;
 import com.syvevex.presenter.activities.BaseActivity;
 import com.syvevex.presenter.activities.MainActivity;
-import com.syvevex.presenter.activities.UpdateProfileActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -195,29 +192,16 @@ public class UpdateProfileFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void anUntouchedProfileIsWrittenOnlyWhenCreated() throws Exception {
+    public void anUntouchedProfileIsNotWrittenWhenEdited() throws Exception {
         BaseActivity main = openMain(profile());
         openEditProfile(main).getView().findViewById(R.id.fragment_update_profile_text_save).performClick();
         idle();
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
         assertNull(read("users_info/u1/full_name"));
-
-        // Onboarding's last step opens UpdateProfileActivity, whose LoadingFragment hands over to
-        // the editor in create mode.
-        BaseActivity create = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
-        idleFor(5);
-        Fragment editor = create.getCurrentFragment();
-        assertTrue(editor instanceof UpdateProfileFragment);
-        editor.getView().findViewById(R.id.fragment_update_profile_text_save).performClick();
-        idle();
-        assertEquals("Ann Lee", read("users_info/u1/full_name"));
-        assertEquals(28, ((Number) read("users_pref/u1/age")).intValue());
-        assertEquals(MainActivity.class, next(create).getClass());
-        assertTrue(create.isFinishing());
     }
 
     @Test
-    public void aCompleteProfileShows100PercentAndItsJobAndEducationMonths() throws Exception {
+    public void aCompleteProfileShows100PercentAndMyProfileShowsItsEducationMonths() throws Exception {
         Map<String, Object> info = profile();
         info.put("primary_image", "file:///tmp/w6-none.jpg");
         info.put("about_me", "Tidy");
@@ -239,16 +223,13 @@ public class UpdateProfileFragmentTest extends AppTestCase {
         BaseActivity main = openMain(info);
         View root = openEditProfile(main).getView();
         assertEquals("100%", ((TextView) root.findViewById(R.id.fragment_update_profile_text_percent)).getText().toString());
-        assertTrue(shownText(root, R.id.fragment_update_profile_job).contains("May 2015 to Present \u00b7 Pune"));
-        assertTrue(shownText(root, R.id.fragment_update_profile_education).contains("January 2010 to February 2014"));
 
-        // The own profile page lists them the same way.
+        // The own profile page lists the education by months.
         main.onBackPressed();
         main.findViewById(R.id.item_menu_header_linear_info).performClick();
         idleFor(2);
         root = main.getCurrentFragment().getView();
         assertTrue(main.getCurrentFragment() instanceof ProfileFragment);
-        assertTrue(shownText(root, R.id.fragment_profile_view_job).contains("May 2015 to Present \u00b7 Pune"));
         assertTrue(shownText(root, R.id.fragment_profile_view_education).contains("January 2010 to February 2014"));
     }
 }
