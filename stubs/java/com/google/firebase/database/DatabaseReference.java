@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's reference (firebase-database is not served): a path in
-// the in-memory tree. Writes apply at once and hand back a completed Task, whose listeners run on
+// the in-memory tree. Writes apply at once (or, under a denied path, fail) and hand back a completed Task, whose listeners run on
 // the main looper.
 package com.google.firebase.database;
 
@@ -33,8 +33,7 @@ public class DatabaseReference extends Query {
     public Task<Void> setValue(Object value) {
         Map<String, Object> writes = new LinkedHashMap<>();
         writes.put(mPath, Mapper.toTree(value));
-        mDatabase.write(writes);
-        return Tasks.forResult(null);
+        return written(mDatabase.write(writes));
     }
 
     /** Keys may be paths below this node ("a/b"); each is set as by setValue. */
@@ -43,8 +42,11 @@ public class DatabaseReference extends Query {
         for (Map.Entry<String, Object> entry : update.entrySet()) {
             writes.put(child(entry.getKey()).mPath, Mapper.toTree(entry.getValue()));
         }
-        mDatabase.write(writes);
-        return Tasks.forResult(null);
+        return written(mDatabase.write(writes));
+    }
+
+    private static Task<Void> written(boolean done) {
+        return done ? Tasks.<Void>forResult(null) : Tasks.<Void>forException(new DatabaseException("Permission denied"));
     }
 
     @Override

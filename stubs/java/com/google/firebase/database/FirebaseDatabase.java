@@ -48,6 +48,7 @@ public class FirebaseDatabase {
     private final Random mRandom = new Random();
     private final int[] mLastRandom = new int[12];
     private long mLastPushTime;
+    private final List<String> mDenied = new ArrayList<>();
 
     private FirebaseDatabase() {
         mRoot = loadSeed();
@@ -66,6 +67,15 @@ public class FirebaseDatabase {
         synchronized (database) {
             database.mRoot = loadSeed();
             database.mRegistrations.clear();
+            database.mDenied.clear();
+        }
+    }
+
+    /** Refuses writes at or below the path from now on, as a security rule would; reset lifts it. */
+    public static void denyWrites(String path) {
+        FirebaseDatabase database = getInstance();
+        synchronized (database) {
+            database.mDenied.add(path);
         }
     }
 
@@ -73,7 +83,15 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, "");
     }
 
-    synchronized void write(Map<String, Object> writes) {
+    /** False, with nothing written, where a write falls under a denied path. */
+    synchronized boolean write(Map<String, Object> writes) {
+        for (String path : writes.keySet()) {
+            for (String denied : mDenied) {
+                if (path.equals(denied) || path.startsWith(denied + "/")) {
+                    return false;
+                }
+            }
+        }
         for (Map.Entry<String, Object> entry : writes.entrySet()) {
             set(split(entry.getKey()), entry.getValue());
         }
@@ -89,6 +107,7 @@ public class FirebaseDatabase {
                 }
             }
         }
+        return true;
     }
 
     synchronized void listen(Query query, ValueEventListener listener, boolean single) {
