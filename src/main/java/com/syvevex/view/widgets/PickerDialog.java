@@ -61,9 +61,10 @@ public class PickerDialog extends BottomSheetDialog {
 
     this.setContentView(parentView);
     this.show();
-    this.setOnDismissListener(new OnDismissListener() {
+    // Back, a tap outside or a swipe down cancel the sheet; Done and Cancel report themselves.
+    this.setOnCancelListener(new OnCancelListener() {
       @Override
-      public void onDismiss(DialogInterface dialog) {
+      public void onCancel(DialogInterface dialog) {
         if (listener != null) {
           listener.onCancelClick();
         }
