@@ -242,9 +242,10 @@ public class ItemsSelector extends FrameLayout {
                 textViews.get(items.indexOf(item)).setSelected(isSelected);
                 setTextViewItemSelected(textViews.get(items.indexOf(item)), isSelected);
             }
-            // In single-selection mode, every non-matching item is drawn unselected.
+            // In single-selection mode, every non-matching item is made unselected.
             if (isSingleSelected) {
                 if (!options.equalsIgnoreCase(item)) {
+                    textViews.get(items.indexOf(item)).setSelected(false);
                     setTextViewItemSelected(textViews.get(items.indexOf(item)), false);
                 }
             }
