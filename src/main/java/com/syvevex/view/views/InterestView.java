@@ -101,7 +101,7 @@ public class InterestView extends BaseView
             currentRow.addView(itemView);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(ItemMargin, ItemMargin, ItemMargin, ItemMargin);
+            layoutParams.setMargins((int) oledMargin, (int) oledMargin, (int) oledMargin, (int) oledMargin);
             itemView.setLayoutParams(layoutParams);
             // Remeasure so the next item's check sees this row's new width.
             currentRow.measure(-2, -2);

@@ -93,7 +93,7 @@ public class ProfileVerifyView extends BaseView
             currentRow.addView(itemView);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(ItemMargin, ItemMargin, ItemMargin, ItemMargin);
+            layoutParams.setMargins((int) oledMargin, (int) oledMargin, (int) oledMargin, (int) oledMargin);
             itemView.setLayoutParams(layoutParams);
             // Remeasure so the next check sees this row's width.
             currentRow.measure(-2, -2);

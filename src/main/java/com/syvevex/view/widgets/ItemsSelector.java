@@ -140,7 +140,8 @@ public class ItemsSelector extends FrameLayout {
             ll.addView(textView);
 
             LinearLayout.LayoutParams textViewLC = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            textViewLC.setMargins(ItemMargin, ItemMargin, ItemMargin, ItemMargin);
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
+            textViewLC.setMargins(margin, margin, margin, margin);
             textView.setLayoutParams(textViewLC);
 
             // Re-measured so the next item's width check includes the item just added.
