@@ -73,9 +73,9 @@ public class SocialManager {
                                 public void onCompleted(JSONObject object, GraphResponse response) {
                                     try {
                                         // Only an HTTP 200 from the Graph call counts as success.
-                                        // Any other code goes to the failure callback with the
-                                        // response error.
-                                        if (response.getConnection().getResponseCode() == 200) {
+                                        // Any other code, or no connection at all, goes to the
+                                        // failure callback with the response error.
+                                        if (response.getConnection() != null && response.getConnection().getResponseCode() == 200) {
                                             if (listener != null) {
                                                 // String concatenation turns a null token into the
                                                 // text "null" instead of passing null on.
@@ -91,6 +91,9 @@ public class SocialManager {
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        if (listener != null) {
+                                            listener.onLoginFacebookFail(e + "");
+                                        }
                                     }
                                 }
                             });
@@ -132,7 +135,7 @@ public class SocialManager {
             @Override
             public void onCompleted(GraphResponse response) {
                 try {
-                    if (response.getConnection().getResponseCode() == 200) {
+                    if (response.getConnection() != null && response.getConnection().getResponseCode() == 200) {
                         try {
                             // org.json getJSONObject/getJSONArray throw JSONException for a
                             // missing key rather than returning null. An absent mutual-friends

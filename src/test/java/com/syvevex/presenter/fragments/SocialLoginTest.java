@@ -1,24 +1,33 @@
 package com.syvevex.presenter.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
+import com.syvevex.common.SocialManager;
 import com.syvevex.presenter.activities.DiscoverActivity;
 import com.syvevex.presenter.activities.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 
 public class SocialLoginTest extends AppTestCase {
@@ -120,5 +129,36 @@ public class SocialLoginTest extends AppTestCase {
         assertEquals(uid, AccountManager.getUserId());
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals("g2", read("users_info/" + uid + "/google_id"));
+    }
+
+    /** Facebook signs the user in, but reading the profile answer fails with an I/O error (no network here). */
+    @Test
+    public void facebookProfileRequestFailingIsReportedAsALoginFailure() throws Exception {
+        LoginActivity login = openLogin();
+        final String[] answer = {null};
+        SocialManager.getInstance().loginFacebook(login, new SocialManager.OnLoginFacebookListener() {
+            @Override
+            public void onLoginFacebookSuccess(JSONObject object, String token) {
+                answer[0] = "success";
+            }
+
+            @Override
+            public void onLoginFacebookFail(String error) {
+                answer[0] = "fail: " + error;
+            }
+        });
+        idle();
+        Intent sdk = shadowOf(login).getNextStartedActivityForResult().intent;
+        Parcelable request = sdk.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", "app", "fb3", Arrays.asList("public_profile", "email"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000), null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        SocialManager.getInstance().getCallbackManager().onActivityResult(64206, Activity.RESULT_OK, data);
+        waitFor(() -> answer[0] != null, Duration.ZERO);
+        assertNotNull("the listener got no answer", answer[0]);
+        assertTrue(answer[0], answer[0].startsWith("fail: "));
     }
 }
