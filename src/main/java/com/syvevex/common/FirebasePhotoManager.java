@@ -57,6 +57,10 @@ public class FirebasePhotoManager {
      */
     private int mProgressSwitchPhoto = 2;
     /**
+     * The first error of the current switchPrimaryPhoto run, "" while both branches succeed.
+     */
+    private String mSwitchPhotoError = "";
+    /**
      * Results of the current uploadPhotosWithData run, cleared when a run starts at index 0. The
      * listener receives this same list object.
      */
@@ -146,6 +150,7 @@ public class FirebasePhotoManager {
         // One completion comes from the newPhoto branch, after its primary_image write or on its
         // own failure. The other comes from the currentPhoto write.
         mProgressSwitchPhoto = 2;
+        mSwitchPhotoError = "";
         final Map<String, Object> infoNewPhoto = new HashMap<>();
         infoNewPhoto.put("index", currentPhoto.getIndex());
         infoNewPhoto.put("type", "primary");
@@ -168,30 +173,32 @@ public class FirebasePhotoManager {
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    String error = "";
                                     if(task.isSuccessful()){
                                         // Update local user
                                         AccountManager.getUser().setPrimary_image(newPhoto.getUrl());
-                                    }else{
-                                        error = "" + task.getException().getMessage();
+                                    }else if(mSwitchPhotoError.equals("")){
+                                        mSwitchPhotoError = "" + task.getException().getMessage();
                                     }
 
                                     mProgressSwitchPhoto = mProgressSwitchPhoto - 1;
 
                                     if(mProgressSwitchPhoto == 0){
                                         if(listener != null){
-                                            listener.onSwitchPrimaryPhotoCompleted(error);
+                                            listener.onSwitchPrimaryPhotoCompleted(mSwitchPhotoError);
                                         }
                                     }
                                 }
                             });
 
                 }else{
+                    if(mSwitchPhotoError.equals("")){
+                        mSwitchPhotoError = "" + task.getException().getMessage();
+                    }
                     mProgressSwitchPhoto = mProgressSwitchPhoto - 1;
 
                     if(mProgressSwitchPhoto == 0){
                         if(listener != null){
-                            listener.onSwitchPrimaryPhotoCompleted("" + task.getException().getMessage());
+                            listener.onSwitchPrimaryPhotoCompleted(mSwitchPhotoError);
                         }
                     }
                 }
@@ -201,19 +208,17 @@ public class FirebasePhotoManager {
         mDatabaseReference.child(JTree.PHOTOS).child(currentPhoto.getId()).updateChildren(infoCurrentPhoto).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                String error = "";
                 if(task.isSuccessful()){
-                }else{
-                    error = "" + task.getException().getMessage();
+                }else if(mSwitchPhotoError.equals("")){
+                    mSwitchPhotoError = "" + task.getException().getMessage();
                 }
 
                 mProgressSwitchPhoto = mProgressSwitchPhoto - 1;
 
                 if(mProgressSwitchPhoto == 0){
                     if(listener != null){
-                        // The error reported belongs to whichever branch finishes last; an error
-                        // from the earlier branch is not passed on.
-                        listener.onSwitchPrimaryPhotoCompleted(error);
+                        // The error reported is the first one from either branch.
+                        listener.onSwitchPrimaryPhotoCompleted(mSwitchPhotoError);
                     }
                 }
             }

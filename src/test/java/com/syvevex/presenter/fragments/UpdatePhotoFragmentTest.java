@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.presenter.activities.MainActivity;
@@ -163,6 +164,19 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
         assertTrue(file.isFile());
         assertTrue(((String) added.get("url")).startsWith(Uri.fromFile(file) + "?token="));
         assertEquals(3, ((RecyclerView) top(main, R.id.fragment_update_photo_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void setPrimaryShowsTheFailureOfTheOldPrimarysWrite() throws Exception {
+        photo("https://photos.example/p1.jpg", "p1", "primary", 0);
+        photo("https://photos.example/p2.jpg", "p2", "User Upload", 1);
+        MainActivity main = openPhotos();
+        FirebaseDatabase.denyWrites("photos/p1");
+        cell(main, 1).findViewById(R.id.item_update_photo_relative_item).performClick();
+        idle();
+        top(main, R.id.fragment_update_photo_text_primaryphoto).performClick();
+        idle();
+        assertEquals("Permission denied", snackbar(main));
     }
 
     @Test
