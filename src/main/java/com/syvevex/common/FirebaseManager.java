@@ -59,6 +59,8 @@ public class FirebaseManager {
     private int mProgressGetAll = 2;
     private int mTotal = 0;
     private ArrayList<Job> mArrayJob = new ArrayList<>();
+    // The live users_pref listener; a new one replaces it.
+    private ValueEventListener mUserPrefListener;
 
     public boolean isHandleLing = false;
     public int page = 1;
@@ -562,7 +564,10 @@ public class FirebaseManager {
     }
 
     private void observerListUserPref(final OnCallBackListener listener) {
-        mDatabaseReference.child("users_pref").addValueEventListener(new ValueEventListener() {
+        if (mUserPrefListener != null) {
+            mDatabaseReference.child("users_pref").removeEventListener(mUserPrefListener);
+        }
+        mUserPrefListener = mDatabaseReference.child("users_pref").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {

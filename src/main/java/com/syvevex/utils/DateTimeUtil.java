@@ -148,7 +148,7 @@ public class DateTimeUtil {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
             calendar.setTime(yourDate);
-            day = calendar.get(Calendar.DAY_OF_MONTH) + 1;
+            day = calendar.get(Calendar.DAY_OF_MONTH);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -5,14 +5,14 @@ package com.syvevex.model.networkservices;
  */
 public class ApiUrl {
     // Google map
-    public static final String API_GET_SEARCH_PLACE = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true";
+    public static final String API_GET_SEARCH_PLACE = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true";
 
     /**
      * Retrofit annotations in OnApiRequest use these values, so they must stay compile-time
      * constants. getSearchPlace takes its URL as a parameter, while getLocationDetail is bound to
      * this one.
      */
-    public static final String API_GET_ADDRESS = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true";
+    public static final String API_GET_ADDRESS = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true";
 
     // Instagram
     // For authorizing code
