@@ -472,6 +472,12 @@ public class FirebaseManager {
         mDatabaseReference.child("users_info").child(user.get_id()).updateChildren(userInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    if (listener != null) {
+                        listener.onLoginFail(500, "" + task.getException().getMessage());
+                    }
+                    return;
+                }
                 mDatabaseReference.child("users_info").child(user.get_id()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -109,7 +109,11 @@ public class SnackBarNotifyHelper {
             } else {
                 // Hide snackbar
                 sSnackBarRetry = Snackbar.make(view, strMessage, Snackbar.LENGTH_LONG)
-                        .setAction("Hide", null);
+                        .setAction("Hide", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                            }
+                        });
             }
             // This overrides the LENGTH_LONG passed to make. The snackbar stays until its action
             // is tapped or it is dismissed in code.
