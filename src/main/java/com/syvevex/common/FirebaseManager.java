@@ -59,6 +59,8 @@ public class FirebaseManager {
     private int mProgressGetAll = 2;
     private int mTotal = 0;
     private ArrayList<Job> mArrayJob = new ArrayList<>();
+    // The live users_pref listener; a new one replaces it.
+    private ValueEventListener mUserPrefListener;
 
     public boolean isHandleLing = false;
     public int page = 1;
@@ -470,6 +472,12 @@ public class FirebaseManager {
         mDatabaseReference.child("users_info").child(user.get_id()).updateChildren(userInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    if (listener != null) {
+                        listener.onLoginFail(500, "" + task.getException().getMessage());
+                    }
+                    return;
+                }
                 mDatabaseReference.child("users_info").child(user.get_id()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -562,7 +570,10 @@ public class FirebaseManager {
     }
 
     private void observerListUserPref(final OnCallBackListener listener) {
-        mDatabaseReference.child("users_pref").addValueEventListener(new ValueEventListener() {
+        if (mUserPrefListener != null) {
+            mDatabaseReference.child("users_pref").removeEventListener(mUserPrefListener);
+        }
+        mUserPrefListener = mDatabaseReference.child("users_pref").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
