@@ -322,9 +322,10 @@ public class MainActivity extends BaseActivity implements MenuView.OnMenuViewLis
 
 
         // The branch checks the current state of the first requested permission, not grantResults.
-        // A grant is routed only for codes 1000 and READ_EXST. A denial goes to whichever listed
-        // fragment is on top, whatever the request code.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        // A grant is routed only for codes 1000 and READ_EXST. A denial, or an interrupted request
+        // (which brings empty arrays), goes to whichever listed fragment is on top, whatever the
+        // request code.
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
             // 1000: contacts permission request
             if (requestCode == 1000) {

@@ -134,6 +134,15 @@ public class InviteFriendFragmentTest extends AppTestCase {
     public void contactsNeedThePermissionThenInvitingOneBySmsOrEmailUnlocks() throws Exception {
         MainActivity main = signInAndOpenInviteFriends();
 
+        // An interrupted request brings empty arrays; it is taken as a denial.
+        main.getCurrentFragment().getView().findViewById(R.id.fragment_invite_friend_text_contact).performClick();
+        idleFor(1);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_invite_contact_text_nodata).getVisibility());
+        main.onBackPressed();
+        idleFor(1);
+
         View contacts = openContacts(main, false);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.fragment_invite_contact_text_nodata).getVisibility());
         assertTrue(texts(main.getWindow().getDecorView()).contains("Please allow access to your contacts to invite them."));
