@@ -304,7 +304,7 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
             }
         };
         // The listener fires again on every change to this match's messages, and each time the
-        // whole list is rebuilt. It is removed only in onLeftButtonClick.
+        // whole list is rebuilt. It is removed in onLeftButtonClick and when the view is destroyed.
         mMessageRef.orderByChild("match_id").equalTo(mMatchItem.getId()).addValueEventListener(mMessageListener);
     }
 
@@ -410,6 +410,15 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
         if (!mMatchItem.getSmall_userid().equals("") && !mMatchItem.getLarge_userid().equals("")) {
             updateJoining(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // However the chat is left, the live message listener goes with the views it fills.
+        if (mMessageRef != null && mMessageListener != null)
+            mMessageRef.removeEventListener(mMessageListener);
     }
 
     private void sortListMessage() {

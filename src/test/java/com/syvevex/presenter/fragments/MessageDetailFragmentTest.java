@@ -175,10 +175,14 @@ public class MessageDetailFragmentTest extends AppTestCase {
         assertEquals(1, ((Map<?, ?>) read("messages")).size());
         assertNull(pushRequest());
 
-        // System back on a chat also marks Ann as gone.
+        // System back on a chat also marks Ann as gone, and the closed chat no longer follows the messages.
+        RecyclerView.Adapter<?> closed = bubbles().getAdapter();
         main.onBackPressed();
         idle();
         assertEquals(false, read("matches/" + bob + "/small_user_isJoining"));
+        MessageFragmentTest.message(bob, 1, "u2", "Hi Ann", "2024-03-01T10:00:00.000+0000");
+        idle();
+        assertEquals(1, closed.getItemCount());
     }
 
     @Test
