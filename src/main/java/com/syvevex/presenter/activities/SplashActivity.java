@@ -30,6 +30,9 @@ public class SplashActivity extends BaseActivity {
      */
     private Bundle mBundle = new Bundle();
 
+    /** Runs the four second wait; what it holds is dropped when the splash is destroyed. */
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,7 +65,7 @@ public class SplashActivity extends BaseActivity {
         // Both branches wait 4000 ms before leaving, so the splash is shown for at least 4 seconds
         // whether or not a user is logged in.
         if (AccountManager.isUserLogin()) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The online flag is set before the user record is read, so it is written even
@@ -73,7 +76,7 @@ public class SplashActivity extends BaseActivity {
             }, 4000);
 
         } else {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     goWalkThroughScreen();
@@ -81,6 +84,12 @@ public class SplashActivity extends BaseActivity {
             }, 4000);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -1,11 +1,15 @@
 package com.syvevex.presenter.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.syvevex.AppTestCase;
 import com.syvevex.common.AccountManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -19,6 +23,16 @@ public class SplashActivityTest extends AppTestCase {
     @Test
     public void firstLaunchShowsTheWalkthrough() throws Exception {
         assertEquals(WalkthroughActivity.class, launch().getClass());
+    }
+
+    @Test
+    public void backingOutOfTheSplashOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(2);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idleFor(5);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
