@@ -293,6 +293,9 @@ public class MessageFragment extends BaseFragment implements HeaderBarView.OnHea
                             recyclerView.setVisibility(View.VISIBLE);
                             if (!mIsSearching) {
                                 mMergeAdapter.notifyDataSetChanged();
+                            } else {
+                                // The keyword typed is applied again to the new lists.
+                                searchMessage();
                             }
                         }
                     } else {

@@ -107,7 +107,7 @@ public class MessageFragmentTest extends AppTestCase {
     @Test
     public void searchFiltersByNamePrefixAndShowsNoDataWithoutHits() throws Exception {
         seed();
-        match("u2");
+        String bob = match("u2");
         String carl = match("u3");
         message(carl, 0, "u3", "Hi Ann", "2024-03-01T10:00:00.000+0000");
 
@@ -118,6 +118,12 @@ public class MessageFragmentTest extends AppTestCase {
         search.setText("cA");
         idleFor(1);
         RecyclerView list = list(main);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Carl Jones", rowName(list, 0));
+        // The list reloads as Bob writes; the search still holds.
+        message(bob, 0, "u2", "Hi", "2024-03-02T10:00:00.000+0000");
+        idle();
+        list = list(main);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Carl Jones", rowName(list, 0));
 
