@@ -855,9 +855,13 @@ public class FilterFragment extends BaseFragment implements
                     @Override
                     public void onDoneClick(int position) {
                         // Choosing the placeholder keeps the current city label, and that city's
-                        // neighborhoods are loaded again.
-                        if (position != 0)
+                        // neighborhoods are loaded again. Another city drops the old city's
+                        // neighborhood, back to all of the new one's.
+                        if (position != 0 && !txtCity.getText().equals(cityValues.get(position))) {
                             txtCity.setText(cityValues.get(position) + "");
+                            txtNeighborhood.setText("All Neighborhoods");
+                            mIsEditedNeighborhood = true;
+                        }
                         // Get city id and setup list neighborhood
                         String cityID = "";
                         for (int i = 0; i < mArrayCity.size(); i++) {

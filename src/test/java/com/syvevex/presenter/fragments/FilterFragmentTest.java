@@ -92,6 +92,19 @@ public class FilterFragmentTest extends AppTestCase {
         assertEquals(new HashSet<>(Arrays.asList("Eve", "Fay")), new HashSet<>(deck(main)));
     }
 
+    @Test
+    public void anotherCityDropsTheOldCitysNeighbourhood() throws Exception {
+        View filter = openFilter(signInToHome());
+        pick(filter, R.id.fragment_filter_relative_city, 1);
+        pick(filter, R.id.fragment_filter_relative_neighborhood, 2);
+        pick(filter, R.id.fragment_filter_relative_city, 2);
+        assertEquals("All Neighborhoods", text(filter, R.id.fragment_filter_text_neighborhood));
+        filter.findViewById(R.id.fragment_filter_text_apply).performClick();
+        idleFor(3);
+        assertEquals("New Delhi", read("users_info/me/pref_movein_to"));
+        assertEquals("", read("users_info/me/pref_neighboorhood"));
+    }
+
     /** A missing city and a missing neighbourhood each get their own message and block the save: a city with no neighbourhood is not let through. */
     @Test
     public void applyAsksForTheMissingCityOrNeighbourhood() throws Exception {
