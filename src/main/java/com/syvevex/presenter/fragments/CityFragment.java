@@ -351,10 +351,12 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
         })) {
             // The full geocode URL is passed together with keyWord to getSearchPlace.
             Call apiSearchPlace = BaseRequest.primaryEndPoint().getSearchPlace(
-                    "http://maps.googleapis.com/maps/api/geocode/json?sensor=true", keyWord);
+                    "https://maps.googleapis.com/maps/api/geocode/json?sensor=true", keyWord);
             apiSearchPlace.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
+                    // A reply that comes after the box was cleared is dropped, so the grid stays.
+                    if (edtSearch.getText().toString().trim().equals("")) return;
                     if (response.body() != null) {
                         ListPlace listPlace = (ListPlace) response.body();
                         if (response.isSuccessful()) {
@@ -374,6 +376,9 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
                                         (), null);
                             }
                         }
+                    } else if (!response.isSuccessful()) {
+                        // Retrofit gives no body for a non-success status.
+                        SnackBarNotifyHelper.setSnackBarButtonError(getView(), "" + response.message(), null);
                     }
 
                 }

@@ -262,6 +262,8 @@ public class LivingFragment extends BaseFragment implements HeaderProgressView.O
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // A search still waiting on the debounce is dropped with the screen.
+        mHandler.removeCallbacks(mRunnable);
     }
 
     @Override
@@ -341,7 +343,7 @@ public class LivingFragment extends BaseFragment implements HeaderProgressView.O
         })) {
             return;
         }
-        Call<ListPlace> call = BaseRequest.primaryEndPoint().getSearchPlace("http://maps.googleapis.com/maps/api/geocode/json?sensor=true", keyWord);
+        Call<ListPlace> call = BaseRequest.primaryEndPoint().getSearchPlace("https://maps.googleapis.com/maps/api/geocode/json?sensor=true", keyWord);
         call.enqueue(new Callback<ListPlace>() {
             @Override
             public void onResponse(Call<ListPlace> call, Response<ListPlace> response) {
@@ -358,6 +360,9 @@ public class LivingFragment extends BaseFragment implements HeaderProgressView.O
                             SnackBarNotifyHelper.setSnackBarButtonError(getView(), "" + res.getError_message(), null);
                         }
                     }
+                } else if (!response.isSuccessful()) {
+                    // Retrofit gives no body for a non-success status.
+                    SnackBarNotifyHelper.setSnackBarButtonError(getView(), "" + response.message(), null);
                 }
             }
 
