@@ -405,6 +405,9 @@ public class HomeFragment extends BaseFragment implements HeaderBarView.OnHeader
         // Reset Observer
         if (mIsNoData) {
             mIsNoData = false;
+            // The reload runs here, so none is left pending for onAdapterAboutToEmpty.
+            mIsReload = false;
+            mIsReloadBefore = false;
             observerAndReload(isEditedNeighborhood);
         }
     }
@@ -544,8 +547,8 @@ public class HomeFragment extends BaseFragment implements HeaderBarView.OnHeader
             FirebaseManager.getInstance().getDatabaseReference().child("likes").child(key).updateChildren(infoLike).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    // A match is checked only after the like is stored. Failures at any step are
-                    // silent, and the card is already gone.
+                    // A match is checked only after the like is stored. A match that fails to save
+                    // is reported; other failures are silent, and the card is already gone.
                     if (task.isSuccessful()) {
 
                         FirebaseManager.getInstance().detectTargetUserHaveLikeMe(targetUserId, new FirebaseManager.OnDetectLikeListener() {
@@ -572,6 +575,7 @@ public class HomeFragment extends BaseFragment implements HeaderBarView.OnHeader
 
                                         @Override
                                         public void onFailed(String msg) {
+                                            SnackBarNotifyHelper.setSnackBarButtonError(getView(), "" + msg, null);
                                         }
                                     });
                                 }
@@ -621,6 +625,9 @@ public class HomeFragment extends BaseFragment implements HeaderBarView.OnHeader
         // Reset Observer
         if (mIsNoData) {
             mIsNoData = false;
+            // The reload runs here, so none is left pending for onAdapterAboutToEmpty.
+            mIsReload = false;
+            mIsReloadBefore = false;
             observerAndReload(isEditedNeighborhood);
         }
     }

@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements
 
     @Override
     public void onLoginFacebookSuccess(JSONObject jsonObject, String token) {
-        // Closed by the callbacks in callApiLoginFB.
+        // Closed by the callbacks in callApiLoginFB, or in the catch below.
         showProgressDialog();
 
         Gson gson = new Gson();
@@ -248,6 +248,8 @@ public class LoginFragment extends BaseFragment implements
             callApiLoginFB();
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
+            SnackBarNotifyHelper.setSnackBarButtonError(getView(), "" + e.getLocalizedMessage(), null);
         }
 
     }

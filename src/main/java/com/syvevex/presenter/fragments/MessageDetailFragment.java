@@ -69,6 +69,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class MessageDetailFragment extends BaseFragment implements TextWatcher, HeaderBarView.OnHeaderBarListener, MessageDetailAdapter.OnMessageDetailAdapterListener {
@@ -481,6 +482,9 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
                             // message list are loaded either way, keeping any user already held.
                             if (error.equals("")) {
                                 mMatchItem.setUser(user);
+                                // The adapter was made with the bare match's empty user.
+                                mAdapter = new MessageDetailAdapter(getActivity(), mArrayMessage, user, MessageDetailFragment.this);
+                                recyclerView.setAdapter(mAdapter);
                             }
 
                             configHeaderBar();
@@ -523,8 +527,8 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
         messageData.put("photo_url", photoUrl);
         messageData.put("read_at", "");
         // sent_at uses the device clock and local zone, with milliseconds and a numeric offset
-        // such as +0000.
-        messageData.put("sent_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()));
+        // such as +0000, in ASCII digits whatever the device's language.
+        messageData.put("sent_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date()));
         messageData.put("userid", AccountManager.getUser().get_id());
         messageData.put("index", index);
 
@@ -648,8 +652,10 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
             public void onComplete(@NonNull Task<Void> task) {
                 Log.e("Message detail", "Push message: " + task.isSuccessful());
 
-                // This runs whether or not the request write succeeded.
+                // This runs whether or not the request write succeeded. The held user keeps the
+                // new value too, so the next push counts on from it.
                 FirebaseManager.getInstance().setLastBadge(mMatchItem.getUser().get_id(), lastBadge + 1);
+                mMatchItem.getUser().setLast_badge(lastBadge + 1);
             }
         });
     }

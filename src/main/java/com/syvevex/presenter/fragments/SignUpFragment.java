@@ -133,7 +133,7 @@ public class SignUpFragment extends BaseFragment implements SocialManager.OnLogi
                         signInGoogle();
                     }
                 })) {
-                    LocalyticManager.getInstance().localyticsTracking("loginWithGoogle", "Tap to Login with Email", new User());
+                    LocalyticManager.getInstance().localyticsTracking("loginWithGoogle", "Tap to Login with Google", new User());
                     ViewUtil.hideKeyboard(getActivity());
                     signInGoogle();
                 }
@@ -193,7 +193,8 @@ public class SignUpFragment extends BaseFragment implements SocialManager.OnLogi
 
     @Override
     public void onLoginFacebookSuccess(JSONObject jsonObject, String token) {
-        // The progress dialog shown here is hidden by the login callbacks in callApiLoginFB.
+        // The progress dialog shown here is hidden by the login callbacks in callApiLoginFB, or
+        // below when the profile cannot be read.
         showProgressDialog();
         Gson gson = new Gson();
         try {
@@ -204,6 +205,8 @@ public class SignUpFragment extends BaseFragment implements SocialManager.OnLogi
             callApiLoginFB();
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
+            SnackBarNotifyHelper.setSnackBarButtonError(getView(), "" + e.getLocalizedMessage(), null);
         }
     }
 
