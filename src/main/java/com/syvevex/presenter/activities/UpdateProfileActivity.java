@@ -81,8 +81,9 @@ public class UpdateProfileActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first requested permission decides whether the request counts as granted.
-        if (ActivityCompat.checkSelfPermission(UpdateProfileActivity.this,permissions[0])
+        // Only the first requested permission decides whether the request counts as granted. An
+        // interrupted request brings empty arrays and counts as denied.
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(UpdateProfileActivity.this,permissions[0])
                 == PackageManager.PERMISSION_GRANTED){
             // A grant is dispatched only for request code 1005, while a denial is dispatched for
             // any request code and also reaches InviteContactFragment.

@@ -198,9 +198,9 @@ public class EducationFragment extends BaseFragment implements HeaderBarView.OnH
 
     @Override
     public void setValue() {
-        edtSchool.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edtConcentration.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edtDescription.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtSchool.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtConcentration.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtDescription.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         setAttributeTextColor("School *", "School", txtSchool);
         setAttributeTextColor("Concentrations *", "Concentrations", txtConcentration);
         setAttributeTextColor("From *", "From", txtTitleFrom);

@@ -152,10 +152,10 @@ public class JobFragment extends BaseFragment implements HeaderBarView.OnHeaderB
     // set value
     @Override
     public void setValue() {
-        edtCompany.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edtCity.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edtPosition.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edtDescription.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtCompany.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtCity.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtPosition.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtDescription.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         setAttributeTextColor("Company *", "Company", txtCompany);
         setAttributeTextColor("City/Town *", "City/Town", txtCity);
         setAttributeTextColor("Position *", "Position", txtPosition);

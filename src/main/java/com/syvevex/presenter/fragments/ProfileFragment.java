@@ -213,13 +213,16 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
         }
 
         // Photos, the view setup and the user data load 300 ms later on the calling thread's
-        // looper. The views they touch are only configured from that point on.
+        // looper. The views they touch are only configured from that point on, and not at all
+        // once the profile has been left.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getUserPhoto();
-                configureViewBegin();
-                configureDataUser();
+                if (isAdded()) {
+                    getUserPhoto();
+                    configureViewBegin();
+                    configureDataUser();
+                }
             }
         }, 300);
     }

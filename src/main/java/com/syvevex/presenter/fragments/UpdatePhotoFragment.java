@@ -539,6 +539,8 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 						final ArrayList<Bitmap> photoData = new ArrayList<>();
 						final ArrayList<Integer> arrayIndex = new ArrayList<>();
 						final ArrayList<String> arrayPhotoId = new ArrayList<>();
+						// The background check reads a copy, as the list changes on the main thread.
+						final ArrayList<Photo> savedPhotos = new ArrayList<>(mArrayPhoto);
 						
 						new AsyncTask<Void, Void, Boolean>() {
 							
@@ -558,8 +560,8 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 									
 									// An Instagram photo whose id is already in the list is
 									// skipped, so syncing again does not import it twice.
-									for (int j = 0; j < mArrayPhoto.size(); j++) {
-										if (mArrayPhoto.get(j).getInstaphoto_id().equals(photoId)) {
+									for (int j = 0; j < savedPhotos.size(); j++) {
+										if (savedPhotos.get(j).getInstaphoto_id().equals(photoId)) {
 											isHave = true;
 											break;
 										}
@@ -619,6 +621,10 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 											mPhotoAdapter.notifyDataSetChanged();
 											
 											hideProgressDialog();
+											// The photos that did upload stay listed; a failure is still shown.
+											if (!error.equals("")) {
+												SnackBarNotifyHelper.setSnackBarButtonError(getView(), error, null);
+											}
 										}
 									});
 								} else {
@@ -743,6 +749,12 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 			FirebasePhotoManager.getInstance().deletePhotos(0, photoDelete, new FirebasePhotoManager.OnDeletePhotosListener() {
 				@Override
 				public void onDeletePhotosCompleted(String error) {
+					// A failed delete keeps the list as it is and shows why.
+					if (!error.equals("")) {
+						hideProgressDialog();
+						SnackBarNotifyHelper.setSnackBarButtonError(getView(), error, null);
+						return;
+					}
 					
 					//======================================================/
 					//				Remove deleted photos from list

@@ -808,7 +808,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
     public void chipDeselected(int index) {
         for (int i = 0; i < mArrayPersonality.size(); i++) {
             if (mArrayPersonality.get(i).equals(AccountManager.getArrayPersonality().get(index).getText())) {
-                mArrayPersonality.remove(i);
+                mArrayPersonality.remove(i--);
             }
         }
         if (isAdded()) {
@@ -1311,8 +1311,8 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
      * chips added here.
      */
     private void configureViewBegin() {
-        edtFirstName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edtLastName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtFirstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtLastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Applies the action-sheet style to the activity theme before any ActionSheet is built
         // from that activity.
@@ -1786,6 +1786,8 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
 
             @Override
             public void onFailed(String error) {
+                hideProgressDialog();
+                SnackBarNotifyHelper.setSnackBarButtonError(getView(), error, null);
             }
         });
     }
@@ -2434,7 +2436,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         if (!NetworkCheckHelper.isNetworkConnected(getActivity(), new SnackBarNotifyHelper.OnSnackBarListener() {
             @Override
             public void onRetryListener() {
-                hideProgressDialog();
+                showProgressDialog();
                 verifyGoogle(account);
             }
         })) {
@@ -2736,6 +2738,8 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                         final ArrayList<Bitmap> photoData = new ArrayList<>();
                         final ArrayList<Integer> arrayIndex = new ArrayList<>();
                         final ArrayList<String> arrayPhotoId = new ArrayList<>();
+                        // The background check reads a copy, as the list changes on the main thread.
+                        final ArrayList<Photo> savedPhotos = new ArrayList<>(mArrayPhoto);
                         // Downloads happen in doInBackground, because network calls on the main
                         // thread throw NetworkOnMainThreadException. onPostExecute runs on the
                         // main thread and starts the upload.
@@ -2753,8 +2757,8 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                                     }
 
                                     boolean isHave = false;
-                                    for (int j = 0; j < mArrayPhoto.size(); j++) {
-                                        if (mArrayPhoto.get(j).getInstaphoto_id().equals(photoId)) {
+                                    for (int j = 0; j < savedPhotos.size(); j++) {
+                                        if (savedPhotos.get(j).getInstaphoto_id().equals(photoId)) {
                                             isHave = true;
                                             break;
                                         }
@@ -2805,6 +2809,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                                                         mOnUpdateProfileFragmentListener.onUpdateListPhoto(mArrayPhoto);
                                                     }
                                                     hideProgressDialog();
+                                                    if (!error.equals("")) {
+                                                        SnackBarNotifyHelper.setSnackBarButtonError(getView(), error, null);
+                                                    }
                                                 }
                                             });
                                 } else {

@@ -44,6 +44,8 @@ public class DiscoverActivityTest extends AppTestCase {
         Activity update = next(discover);
         assertEquals(UpdateProfileActivity.class, update.getClass());
         idleFor(4);
+        // A permission request cut short answers with empty arrays, as a denial.
+        update.onRequestPermissionsResult(1005, new String[0], new int[0]);
         tap(update, "Save");
         assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
         Map<?, ?> info = (Map<?, ?>) read("users_info/u1");

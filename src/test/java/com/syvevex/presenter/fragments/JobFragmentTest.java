@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,6 +61,10 @@ public class JobFragmentTest extends AppTestCase {
         idle();
         View root = main.getCurrentFragment().getView();
         assertTrue(main.getCurrentFragment() instanceof JobFragment);
+        // The fields take text from the keyboard, the description over several lines.
+        int description = ((EditText) root.findViewById(R.id.fragment_add_job_edit_description)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, description & InputType.TYPE_MASK_CLASS);
+        assertTrue((description & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
         type(root, R.id.fragment_add_job_edit_company, "Acme");
         type(root, R.id.fragment_add_job_edit_position, "Engineer");
         type(root, R.id.fragment_add_job_edit_city, "Pune");

@@ -137,7 +137,10 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals("u1", view.get("userid"));
         assertEquals("u2", view.get("target_userid"));
 
-        // A second visit records nothing more.
+        // A second visit records nothing more, nor does one left at once.
+        main.onBackPressed();
+        idleFor(1);
+        tapFavorite(main, "Bob Ray");
         main.onBackPressed();
         idleFor(1);
         profile = tapFavorite(main, "Bob Ray");
