@@ -213,8 +213,8 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
         }
 
         // Photos, the view setup and the user data load 300 ms later on the calling thread's
-        // looper. The views they touch are only configured from that point on, and not at all
-        // once the profile has been left.
+        // looper. The views they touch are only configured from that point on. Once the profile
+        // has been left, only the spinner shown above is hidden while its activity is there.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -222,6 +222,8 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
                     getUserPhoto();
                     configureViewBegin();
                     configureDataUser();
+                } else if (getActivity() != null) {
+                    hideProgressDialog();
                 }
             }
         }, 300);

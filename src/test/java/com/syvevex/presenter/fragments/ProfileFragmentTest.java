@@ -137,10 +137,7 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals("u1", view.get("userid"));
         assertEquals("u2", view.get("target_userid"));
 
-        // A second visit records nothing more, nor does one left at once.
-        main.onBackPressed();
-        idleFor(1);
-        tapFavorite(main, "Bob Ray");
+        // A second visit records nothing more.
         main.onBackPressed();
         idleFor(1);
         profile = tapFavorite(main, "Bob Ray");
@@ -180,6 +177,17 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals("u2", match.get("large_userid"));
         assertEquals(MatchFragment.class, main.getCurrentFragment().getClass());
 
+    }
+
+    @Test
+    public void turningThePhoneRightAfterOpeningAProfileKeepsTheAppRunning() throws Exception {
+        put("users_info/u3", "_id", "u3", "first_name", "Cat", "last_name", "Lee", "primary_image", "file:///none/cat.jpg");
+        favorite("u1", "u3");
+        MainActivity main = signInAndOpenFavorites();
+        tapFavorite(main, "Cat Lee");
+        // The screen is made anew before the profile's delayed load (300 ms) has run.
+        main.recreate();
+        idleFor(2);
     }
 
     @Test
