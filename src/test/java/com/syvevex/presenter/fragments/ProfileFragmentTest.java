@@ -180,6 +180,17 @@ public class ProfileFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void turningThePhoneRightAfterOpeningAProfileKeepsTheAppRunning() throws Exception {
+        put("users_info/u3", "_id", "u3", "first_name", "Cat", "last_name", "Lee", "primary_image", "file:///none/cat.jpg");
+        favorite("u1", "u3");
+        MainActivity main = signInAndOpenFavorites();
+        tapFavorite(main, "Cat Lee");
+        // The screen is made anew before the profile's delayed load (300 ms) has run.
+        main.recreate();
+        idleFor(2);
+    }
+
+    @Test
     public void likeAndDislikeStayDisabledOnceILikedWhicheverCheckAnswersLast() throws Exception {
         put("users_info/u3", "_id", "u3", "first_name", "Cat", "last_name", "Lee", "primary_image", "file:///none/cat.jpg");
         put("users_info/u4", "_id", "u4", "first_name", "Dan", "last_name", "Fox", "primary_image", "file:///none/dan.jpg");
