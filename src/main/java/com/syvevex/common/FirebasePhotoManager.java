@@ -344,15 +344,21 @@ public class FirebasePhotoManager {
     }
 
     /**
-     * Deletes records one after another starting at index; setValue(null) removes the node. Each
-     * delete's result is ignored, the next starts regardless, and the listener always gets an
-     * empty error. Storage files are left in place. An empty list throws at get(index).
+     * Deletes records one after another starting at index; setValue(null) removes the node. A
+     * failed delete stops the run and its error goes to the listener; after the last one it gets
+     * an empty error. Storage files are left in place. An empty list throws at get(index).
      */
     public void deletePhotos(final int index, final ArrayList<Photo> photos, final OnDeletePhotosListener listener){
         final String id = photos.get(index).getId();
         mDatabaseReference.child(JTree.PHOTOS).child(id).setValue(null).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if(!task.isSuccessful()){
+                    if(listener != null){
+                        listener.onDeletePhotosCompleted("" + task.getException().getMessage());
+                    }
+                    return;
+                }
                 int newIndex = index + 1;
                 if(newIndex < photos.size()){
                     deletePhotos(newIndex, photos, listener);

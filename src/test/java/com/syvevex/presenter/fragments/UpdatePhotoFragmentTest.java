@@ -180,6 +180,20 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedDeleteKeepsThePhotoListedAndSaysWhy() throws Exception {
+        photo("https://photos.example/p1.jpg", "p1", "primary", 0);
+        photo("https://photos.example/p2.jpg", "p2", "User Upload", 1);
+        MainActivity main = openPhotos();
+        FirebaseDatabase.denyWrites("photos/p2");
+        cell(main, 1).findViewById(R.id.item_update_photo_relative_item).performClick();
+        idle();
+        top(main, R.id.fragment_update_photo_linear_delete).performClick();
+        idle();
+        assertEquals("Permission denied", snackbar(main));
+        assertEquals(2, ((RecyclerView) top(main, R.id.fragment_update_photo_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void deletingEveryPhotoClearsThePrimaryImage() throws Exception {
         photo("https://photos.example/p1.jpg", "p1", "primary", 0);
         photo("https://photos.example/p2.jpg", "p2", "User Upload", 1);
