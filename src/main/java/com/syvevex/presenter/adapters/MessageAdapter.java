@@ -1,6 +1,7 @@
 package com.syvevex.presenter.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
 import com.syvevex.helper.FunctionHelper;
@@ -93,12 +94,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         // here.
         final Message lastMessage = match.getMessages().get(match.getMessages().size() - 1);
 
-        // The avatar loads into a target rather than straight into the view. The default avatar
-        // drawable is used when the load fails.
-        Glide.with(mContext).load(match.getUser().getPrimaryImageUrl()).error(R.drawable.img_avatar_default).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
+        // The avatar loads into a target tied to the view, so a rebind cancels the earlier row's
+        // load. The default avatar drawable is used when the load fails.
+        Glide.with(mContext).load(match.getUser().getPrimaryImageUrl()).error(R.drawable.img_avatar_default).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(new ViewTarget<ImageView, GlideDrawable>(holder.imgAvatar) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 holder.imgAvatar.setImageDrawable(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                holder.imgAvatar.setImageDrawable(errorDrawable);
             }
         });
         holder.txtUserName.setText(match.getUser().getName().trim());

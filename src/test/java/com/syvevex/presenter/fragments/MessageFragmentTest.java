@@ -1,15 +1,21 @@
 package com.syvevex.presenter.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.syvevex.AppTestCase;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
@@ -17,6 +23,9 @@ import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.presenter.adapters.MergeRecyclerAdapter;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.time.Duration;
 
 
 public class MessageFragmentTest extends AppTestCase {
@@ -131,6 +140,32 @@ public class MessageFragmentTest extends AppTestCase {
         idle();
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals(2, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowReusedForAMatchWhosePhotoFailsShowsTheDefaultAvatar() throws Exception {
+        seed();
+        db().child("users_info/u3/primary_image").setValue("file://" + new File("stubs/webapi/media/insta_1.png").getAbsolutePath());
+        message(match("u2"), 0, "u2", "Hi", "2024-03-01T09:00:00.000+0000");
+        message(match("u3"), 0, "u3", "Hello", "2024-03-01T10:00:00.000+0000");
+        MainActivity main = openMessages();
+
+        // Carl's row shows his photo; a search for Bob puts Bob, whose photo fails, in that row.
+        ImageView avatar = list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_message_image_avatar);
+        Bitmap none = ((BitmapDrawable) main.getResources().getDrawable(R.drawable.img_avatar_default)).getBitmap();
+        waitFor(() -> !none.sameAs(shown(avatar)), Duration.ofMillis(200));
+        assertFalse(none.sameAs(shown(avatar)));
+        ((EditText) main.findViewById(R.id.fragment_message_edit_search)).setText("Bo");
+        idleFor(1);
+        RecyclerView list = list(main);
+        assertEquals("Bob Stone", rowName(list, 0));
+        assertSame(avatar, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_message_image_avatar));
+        waitFor(() -> none.sameAs(shown(avatar)), Duration.ofMillis(200));
+        assertTrue(none.sameAs(shown(avatar)));
+    }
+
+    private static Bitmap shown(ImageView avatar) {
+        return ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap();
     }
 
     @Test
