@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syvevex.R;
 import com.syvevex.model.vos.Contact;
 
@@ -47,20 +47,23 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         final Contact contact = mArrayContact.get(position);
         holder.txtName.setText(contact.getDisplayName());
         // A null or empty photo URI falls back to the default image. Holders are recycled, so each
-        // branch must set the image, or an old contact's photo would remain.
+        // branch must set the image, or an old contact's photo would remain. The photo loads into a
+        // target tied to the view, so a new load, or the clear below, cancels an earlier row's load.
         if(contact.getPhotoUri()!=null && !contact.getPhotoUri().equals("")) {
+            holder.imgContact.setImageResource(R.drawable.img_contact_default);
             Glide.with(mContext)
                     .load(Uri.parse(contact.getPhotoUri()))
                     .thumbnail(0.1f)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(holder.imgContact) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             holder.imgContact.setImageDrawable(resource);
                         }
                     });
         }else {
+            Glide.clear(holder.imgContact);
             holder.imgContact.setImageResource(R.drawable.img_contact_default);
         }
 

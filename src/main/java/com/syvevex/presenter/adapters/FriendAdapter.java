@@ -1,6 +1,7 @@
 package com.syvevex.presenter.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syvevex.R;
 import com.syvevex.model.vos.User;
 
@@ -67,17 +68,23 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
         final User user = mArrayFriend.get(position);
 
         // With DiskCacheStrategy.ALL, Glide caches both the source and the resized image on disk.
-        // The drawable is set on the holder once ready.
+        // The drawable is set on the holder once ready, or the default avatar when the load fails.
+        // The target is tied to the view, so a rebind cancels the earlier load.
         Glide.with(mContext)
                 .load(user.getPrimaryImageUrl())
                 .error(R.drawable.img_avatar_default)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(new SimpleTarget<GlideDrawable>() {
+                .into(new ViewTarget<ImageView, GlideDrawable>(holder.imgAvatar) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         holder.imgAvatar.setImageDrawable(resource);
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        holder.imgAvatar.setImageDrawable(errorDrawable);
                     }
                 });
         // Only the last visible cell may carry the overlay. The other branches clear it because

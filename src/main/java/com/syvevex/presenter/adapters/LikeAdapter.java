@@ -1,6 +1,7 @@
 package com.syvevex.presenter.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syvevex.R;
 import com.syvevex.helper.FunctionHelper;
 import com.syvevex.model.vos.Like;
@@ -44,15 +45,21 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Like like = mArrayLike.get(position);
         // Every like must have a non-null user. The drawable is set on this holder only when Glide
-        // delivers it to the SimpleTarget.
+        // delivers it to the target, which is tied to the view, so a rebind cancels the earlier load.
         Glide.with(mContext)
                 .load(like.getUser().getPrimaryImageUrl())
+                .error(R.drawable.img_avatar_default)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(new SimpleTarget<GlideDrawable>() {
+                .into(new ViewTarget<ImageView, GlideDrawable>(holder.imgAvatar) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         holder.imgAvatar.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        holder.imgAvatar.setImageDrawable(errorDrawable);
                     }
                 });
         String name = like.getUser().getName();

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syvevex.R;
 import com.syvevex.common.AccountManager;
 import com.syvevex.common.FirebaseManager;
@@ -125,7 +126,10 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
             holder.txtMessage.setVisibility(View.VISIBLE);
         }else {
             // thumbnail(0.2f) first shows a copy at 20% of full size while the full image loads.
-            Glide.with(mContext).load(message.getPhoto_url()).crossFade().thumbnail(0.2f).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
+            // The row's earlier photo is cleared first, and the target is tied to the view, so a
+            // rebind cancels the earlier row's load.
+            holder.imgMessage.setImageDrawable(null);
+            Glide.with(mContext).load(message.getPhoto_url()).crossFade().thumbnail(0.2f).diskCacheStrategy(DiskCacheStrategy.ALL).into(new ViewTarget<ImageView, GlideDrawable>(holder.imgMessage) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     holder.imgMessage.setImageDrawable(resource);

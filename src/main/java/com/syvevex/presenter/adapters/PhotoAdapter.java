@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syvevex.R;
 import com.syvevex.model.vos.Photo;
 
@@ -60,8 +60,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         }
 
         // The image is set from a Glide callback bound to this holder rather than loaded straight
-        // into the ImageView.
-        SimpleTarget target = new SimpleTarget<GlideDrawable>() {
+        // into the ImageView. The target is tied to the ImageView, so a rebind cancels the earlier
+        // load.
+        ViewTarget target = new ViewTarget<ImageView, GlideDrawable>(holder.imgPhoto) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 holder.imgPhoto.setImageDrawable(resource);
