@@ -1,6 +1,7 @@
 package com.syvevex.presenter.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syvevex.R;
 import com.syvevex.model.vos.Match;
 
@@ -61,16 +62,22 @@ public class ListMatchAdapter extends RecyclerView.Adapter<ListMatchAdapter.MyVi
             String urlAvatar = matches.getUser().getPrimaryImageUrl();
 
             // Glide runs only for a non-empty URL. If the load fails, img_avatar_default is shown.
+            // The target is tied to the view, so a rebind cancels the earlier row's load.
             if (urlAvatar != null && !urlAvatar.equals("")) {
                 Glide.with(mContext)
                         .load(urlAvatar)
                         .error(R.drawable.img_avatar_default)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new SimpleTarget<GlideDrawable>() {
+                        .into(new ViewTarget<ImageView, GlideDrawable>(holder.imgAvatar) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 holder.imgAvatar.setImageDrawable(resource);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                holder.imgAvatar.setImageDrawable(errorDrawable);
                             }
                         });
             }
