@@ -22,10 +22,16 @@ import com.syvevex.common.AccountManager;
 import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.presenter.adapters.MergeRecyclerAdapter;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 
 public class MessageFragmentTest extends AppTestCase {
@@ -162,6 +168,52 @@ public class MessageFragmentTest extends AppTestCase {
         assertSame(avatar, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_message_image_avatar));
         waitFor(() -> none.sameAs(shown(avatar)), Duration.ofMillis(200));
         assertTrue(none.sameAs(shown(avatar)));
+    }
+
+    @Test
+    public void aPhotoStillLoadingForARowThatMovesOnDoesNotLandOnIt() throws Exception {
+        // Dan's photo comes from a server that answers only when let.
+        CountDownLatch let = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/dan.png", exchange -> {
+            try {
+                let.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] png = Files.readAllBytes(Paths.get("stubs/webapi/media/linkedin_picture.png"));
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        seed();
+        db().child("users_info/u3/primary_image").setValue("file://" + new File("stubs/webapi/media/insta_1.png").getAbsolutePath());
+        db().child("users_info/u4/primary_image").setValue("http://127.0.0.1:" + server.getAddress().getPort() + "/dan.png");
+        String carl = match("u3");
+        String dan = match("u4");
+        message(carl, 0, "u3", "Hi", "2024-03-01T10:00:00.000+0000");
+        message(dan, 0, "u4", "Hey", "2024-03-01T09:00:00.000+0000");
+        MainActivity main = openMessages();
+        ImageView top = list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_message_image_avatar);
+        Bitmap none = ((BitmapDrawable) main.getResources().getDrawable(R.drawable.img_avatar_default)).getBitmap();
+        waitFor(() -> !none.sameAs(shown(top)), Duration.ofMillis(200));
+        Bitmap carlPhoto = shown(top);
+
+        // Dan writes, then Carl: the top row shows Dan, then Carl again, while Dan's photo loads.
+        message(dan, 1, "u4", "Still there?", "2024-03-01T11:00:00.000+0000");
+        idle();
+        assertEquals("Dan Kay", rowName(list(main), 0));
+        message(carl, 1, "u3", "Yes", "2024-03-01T12:00:00.000+0000");
+        idle();
+        RecyclerView list = list(main);
+        assertEquals("Carl Jones", rowName(list, 0));
+        assertSame(top, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_message_image_avatar));
+        ImageView second = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_message_image_avatar);
+        let.countDown();
+        waitFor(() -> !carlPhoto.sameAs(shown(second)) && !none.sameAs(shown(second)), Duration.ofMillis(200));
+        server.stop(0);
+        assertTrue(carlPhoto.sameAs(shown(top)));
     }
 
     private static Bitmap shown(ImageView avatar) {
