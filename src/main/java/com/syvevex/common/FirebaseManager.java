@@ -549,7 +549,7 @@ public class FirebaseManager {
         });
     }
 
-    public void signUpWithEmail(final String email, final String password, final OnLoginListener loginListener) {
+    public void signUpWithEmail(final String email, String password, final OnLoginListener loginListener) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
@@ -558,7 +558,6 @@ public class FirebaseManager {
                     user.setFir_id(task.getResult().getUser().getUid());
                     user.set_id(task.getResult().getUser().getUid());
                     user.setEmail(email);
-                    user.setPassword(password);
                     fetchUserInfo(user, loginListener);
                 } else {
                     if (loginListener != null) {

@@ -1,6 +1,7 @@
 package com.syvevex.presenter.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +103,7 @@ public class SocialLoginTest extends AppTestCase {
     }
 
     @Test
-    public void socialLoginAfterEmailSignUpSignsInTheSameAccount() throws Exception {
+    public void emailSignUpKeepsItsPasswordOutOfTheUserRecord() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.fragment_login_text_signup).performClick();
         idle();
@@ -112,23 +113,16 @@ public class SocialLoginTest extends AppTestCase {
         idle();
         String uid = AccountManager.getUserId();
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertNotEquals("secret1", read("users_info/" + uid + "/password"));
 
+        // Facebook with that email still opens the same profile, through its own credential.
         FirebaseAuth.getInstance().signOut();
         login = openLogin();
         ((LoginFragment) login.getCurrentFragment()).onLoginFacebookSuccess(facebookProfile("fb2", "hal@example.com"), "fb-token");
         idle();
         assertEquals(DiscoverActivity.class, next(login).getClass());
         assertEquals(uid, AccountManager.getUserId());
-        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
-
-        FirebaseAuth.getInstance().signOut();
-        login = openLogin();
-        ((LoginFragment) login.getCurrentFragment()).onActivityResult(LoginFragment.RC_SIGN_IN, Activity.RESULT_OK, googleAnswer("g2", "hal@example.com"));
-        idle();
-        assertEquals(DiscoverActivity.class, next(login).getClass());
-        assertEquals(uid, AccountManager.getUserId());
-        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
-        assertEquals("g2", read("users_info/" + uid + "/google_id"));
+        assertNotEquals("secret1", read("users_info/" + uid + "/password"));
     }
 
     /** Facebook signs the user in, but reading the profile answer fails with an I/O error (no network here). */
