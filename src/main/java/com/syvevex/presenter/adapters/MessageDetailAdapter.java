@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows one conversation. Rows use the sent or received layout depending on whether the signed-in
@@ -229,7 +230,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
 
         // Stores read_at as a local timestamp with milliseconds and a numeric offset such as
         // +0200. The completion callback does nothing with the result.
-        FirebaseManager.getInstance().getDatabaseReference().child("messages").child(messageID).child("read_at").setValue(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date())).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseManager.getInstance().getDatabaseReference().child("messages").child(messageID).child("read_at").setValue(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date())).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
 

@@ -347,6 +347,8 @@ public class LivingFragment extends BaseFragment implements HeaderProgressView.O
         call.enqueue(new Callback<ListPlace>() {
             @Override
             public void onResponse(Call<ListPlace> call, Response<ListPlace> response) {
+                // A reply that comes after the box was cleared is dropped, so the results stay hidden.
+                if (edtSearch.getText().toString().trim().equals("")) return;
                 if (response.body() != null) {
                     ListPlace res = response.body();
                     if (response.isSuccessful()) {
