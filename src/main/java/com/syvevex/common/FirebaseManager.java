@@ -100,7 +100,7 @@ public class FirebaseManager {
                         userInfo.setIs_online(isOnline);
                     }
                     if (!userInfo.getFir_id().equals("")) {
-                        String password = userInfo.getPassword();
+                        String password = mPasswordAuth;
                         String oldEmail = userInfo.getEmail();
                         signInUserAndLinkingFacebook(profile.getEmail(), oldEmail, password, userInfo, profile, listener);
                     } else {
@@ -127,7 +127,7 @@ public class FirebaseManager {
                                         userInfo.setIs_online(isOnline);
                                     }
                                     if (!userInfo.getFir_id().equals("")) {
-                                        String password = userInfo.getPassword();
+                                        String password = mPasswordAuth;
                                         String oldEmail = userInfo.getEmail();
                                         userInfo.setFirst_name(profile.getFirst_name());
                                         userInfo.setLast_name(profile.getLast_name());
@@ -193,7 +193,7 @@ public class FirebaseManager {
                             }
                             if (!user.getFir_id().equals("")) {
                                 String email = user.getEmail();
-                                String password = user.getPassword();
+                                String password = mPasswordAuth;
                                 signInUserAndLinkingGoogle(email, password, user, account, loginListener);
                             } else {
                                 createUserAndLinkingGoogle(account.getEmail(), mPasswordAuth, account, user, loginListener);
@@ -213,7 +213,7 @@ public class FirebaseManager {
                                         }
                                         if (!user.getFir_id().equals("")) {
                                             String email = user.getEmail();
-                                            String password = user.getPassword();
+                                            String password = mPasswordAuth;
                                             String oldUrl = "";
                                             if (account.getPhotoUrl() != null && account.getPhotoUrl().toString().contains("S96-c")) {
                                                 oldUrl = account.getPhotoUrl().toString().replace("S96-c", "S400-c");
@@ -458,7 +458,7 @@ public class FirebaseManager {
         userInfo.put("pref_duration_max", user.getPref_duration_max());
         userInfo.put("currency", user.getCurrency());
         userInfo.put("enabled", user.getEnable());
-        userInfo.put("password", (!user.getPassword().equals("") ? user.getPassword() : mPasswordAuth));
+        userInfo.put("password", null);
         userInfo.put("pref_languages", user.getPref_languages());
         userInfo.put("pref_neighboorhood", user.getPref_neighboorhood());
         userInfo.put("pref_movein_date", user.getPref_movein_date());

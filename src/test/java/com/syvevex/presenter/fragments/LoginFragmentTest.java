@@ -58,6 +58,7 @@ public class LoginFragmentTest extends AppTestCase {
         assertTrue(AccountManager.getUser().isLoginWithEmail());
         assertFalse(AccountManager.getUser().isLoginWithFacebook());
         assertEquals(true, read("users_info/" + uid + "/is_online"));
+        assertNull(read("users_info/" + uid + "/password"));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("user_" + uid));
     }
 

@@ -1,8 +1,8 @@
 package com.syvevex.presenter.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +113,7 @@ public class SocialLoginTest extends AppTestCase {
         idle();
         String uid = AccountManager.getUserId();
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
-        assertNotEquals("secret1", read("users_info/" + uid + "/password"));
+        assertNull(read("users_info/" + uid + "/password"));
 
         // Facebook with that email still opens the same profile, through its own credential.
         FirebaseAuth.getInstance().signOut();
@@ -122,7 +122,7 @@ public class SocialLoginTest extends AppTestCase {
         idle();
         assertEquals(DiscoverActivity.class, next(login).getClass());
         assertEquals(uid, AccountManager.getUserId());
-        assertNotEquals("secret1", read("users_info/" + uid + "/password"));
+        assertNull(read("users_info/" + uid + "/password"));
     }
 
     /** Facebook signs the user in, but reading the profile answer fails with an I/O error (no network here). */
