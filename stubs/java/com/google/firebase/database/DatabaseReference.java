@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's reference (firebase-database is not served): a path in
-// the in-memory tree. Writes apply at once (or, under a denied path, fail) and hand back a completed Task, whose listeners run on
-// the main looper.
+// the in-memory tree. Writes apply at once (or, under a denied path, fail) and hand back a
+// completed Task, whose listeners run on the main looper.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;

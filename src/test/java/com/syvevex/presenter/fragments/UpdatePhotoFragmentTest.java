@@ -166,14 +166,20 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
         assertEquals(3, ((RecyclerView) top(main, R.id.fragment_update_photo_recycler_view)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void setPrimaryShowsTheFailureOfTheOldPrimarysWrite() throws Exception {
+    /** A primary photo and one more, the second one picked, with writes at deniedPath refused. */
+    private MainActivity secondPhotoPickedWithWritesDenied(String deniedPath) throws Exception {
         photo("https://photos.example/p1.jpg", "p1", "primary", 0);
         photo("https://photos.example/p2.jpg", "p2", "User Upload", 1);
         MainActivity main = openPhotos();
-        FirebaseDatabase.denyWrites("photos/p1");
+        FirebaseDatabase.denyWrites(deniedPath);
         cell(main, 1).findViewById(R.id.item_update_photo_relative_item).performClick();
         idle();
+        return main;
+    }
+
+    @Test
+    public void setPrimaryShowsTheFailureOfTheOldPrimarysWrite() throws Exception {
+        MainActivity main = secondPhotoPickedWithWritesDenied("photos/p1");
         top(main, R.id.fragment_update_photo_text_primaryphoto).performClick();
         idle();
         assertEquals("Permission denied", snackbar(main));
@@ -181,12 +187,7 @@ public class UpdatePhotoFragmentTest extends AppTestCase {
 
     @Test
     public void aRefusedDeleteKeepsThePhotoListedAndSaysWhy() throws Exception {
-        photo("https://photos.example/p1.jpg", "p1", "primary", 0);
-        photo("https://photos.example/p2.jpg", "p2", "User Upload", 1);
-        MainActivity main = openPhotos();
-        FirebaseDatabase.denyWrites("photos/p2");
-        cell(main, 1).findViewById(R.id.item_update_photo_relative_item).performClick();
-        idle();
+        MainActivity main = secondPhotoPickedWithWritesDenied("photos/p2");
         top(main, R.id.fragment_update_photo_linear_delete).performClick();
         idle();
         assertEquals("Permission denied", snackbar(main));
