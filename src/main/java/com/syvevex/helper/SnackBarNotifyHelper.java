@@ -40,7 +40,7 @@ public class SnackBarNotifyHelper {
                     });
             // snackbar_text is the message TextView inside the design library's snackbar layout.
             // The cast relies on that layout.
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.snackbar_background));
@@ -66,7 +66,7 @@ public class SnackBarNotifyHelper {
                         public void onClick(View view) {
                         }
                     });
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             View snackbarView = snackbar.getView();
             if (colorEror != null && !colorEror.equals("")) {
@@ -119,7 +119,7 @@ public class SnackBarNotifyHelper {
             // is tapped or it is dismissed in code.
             sSnackBarRetry.setDuration(Snackbar.LENGTH_INDEFINITE);
 
-            TextView textView = (TextView) sSnackBarRetry.getView().findViewById(R.id.snackbar_text);
+            TextView textView = sSnackBarRetry.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             View snackbarView = sSnackBarRetry.getView();
             snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.snackbar_background));

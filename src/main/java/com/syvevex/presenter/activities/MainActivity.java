@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity implements MenuView.OnMenuViewLis
 
     @Override
     public void initView() {
-        drawerMenu = (NavigationDrawer) findViewById(R.id.activity_main_drawer_layout);
-        menuView = (MenuView) findViewById(R.id.activity_main_menu);
+        drawerMenu = findViewById(R.id.activity_main_drawer_layout);
+        menuView = findViewById(R.id.activity_main_menu);
         configActionMenu();
     }
 

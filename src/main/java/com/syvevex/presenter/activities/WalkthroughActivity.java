@@ -50,11 +50,11 @@ public class WalkthroughActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) findViewById(R.id.activity_walkthrough_pager);
-        llDots = (LinearLayout) findViewById(R.id.activity_walkthrough_linear_dots);
-        txtDescription = (TextView) findViewById(R.id.activity_walkthrough_text_description);
-        llSkip = (LinearLayout) findViewById(R.id.activity_walkthrough_linear_skip);
-        txtSkip = (TextView) findViewById(R.id.activity_walkthrough_text_skip);
+        viewPager = findViewById(R.id.activity_walkthrough_pager);
+        llDots = findViewById(R.id.activity_walkthrough_linear_dots);
+        txtDescription = findViewById(R.id.activity_walkthrough_text_description);
+        llSkip = findViewById(R.id.activity_walkthrough_linear_skip);
+        txtSkip = findViewById(R.id.activity_walkthrough_text_skip);
     }
 
     @Override

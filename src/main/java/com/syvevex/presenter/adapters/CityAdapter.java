@@ -94,9 +94,9 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder>{
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgCity     = (ImageView)itemView.findViewById(R.id.item_city_image_city);
-            txtCityName = (TextView)itemView.findViewById(R.id.item_city_text_name);
-            rlItem      = (RelativeLayout)itemView.findViewById(R.id.item_city_relative_item);
+            imgCity     = itemView.findViewById(R.id.item_city_image_city);
+            txtCityName = itemView.findViewById(R.id.item_city_text_name);
+            rlItem      = itemView.findViewById(R.id.item_city_relative_item);
         }
     }
 

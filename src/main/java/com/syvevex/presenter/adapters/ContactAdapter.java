@@ -112,11 +112,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            llItem      = (LinearLayout) itemView.findViewById(R.id.item_contact_linear_content);
-            txtName     = (TextView)itemView.findViewById(R.id.item_contact_text_name);
-            txtEmail    = (TextView)itemView.findViewById(R.id.item_contact_text_email);
-            txtPhone    = (TextView) itemView.findViewById(R.id.item_contact_text_phone);
-            imgContact  = (ImageView)itemView.findViewById(R.id.item_contact_image_contact);
+            llItem      = itemView.findViewById(R.id.item_contact_linear_content);
+            txtName     = itemView.findViewById(R.id.item_contact_text_name);
+            txtEmail    = itemView.findViewById(R.id.item_contact_text_email);
+            txtPhone    = itemView.findViewById(R.id.item_contact_text_phone);
+            imgContact  = itemView.findViewById(R.id.item_contact_image_contact);
         }
     }
 

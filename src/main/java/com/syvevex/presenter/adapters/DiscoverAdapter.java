@@ -164,9 +164,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rlItem      = (RelativeLayout)itemView.findViewById(R.id.item_discover_relative_item);
-            txtTitle    = (TextView)itemView.findViewById(R.id.item_discover_text_title);
-            imgNext     = (ImageView)itemView.findViewById(R.id.item_discover_image_next);
+            rlItem      = itemView.findViewById(R.id.item_discover_relative_item);
+            txtTitle    = itemView.findViewById(R.id.item_discover_text_title);
+            imgNext     = itemView.findViewById(R.id.item_discover_image_next);
         }
     }
 

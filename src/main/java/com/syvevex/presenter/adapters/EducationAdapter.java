@@ -105,10 +105,10 @@ public class EducationAdapter extends RecyclerView.Adapter<EducationAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtSchool           = (TextView)itemView.findViewById(R.id.item_partial_education_text_school);
-            txtConcentration    = (TextView)itemView.findViewById(R.id.item_partial_education_text_position);
-            txtTime             = (TextView)itemView.findViewById(R.id.item_partial_education_text_time);
-            imgEdit             = (ImageView)itemView.findViewById(R.id.item_partial_education_image_edit);
+            txtSchool           = itemView.findViewById(R.id.item_partial_education_text_school);
+            txtConcentration    = itemView.findViewById(R.id.item_partial_education_text_position);
+            txtTime             = itemView.findViewById(R.id.item_partial_education_text_time);
+            imgEdit             = itemView.findViewById(R.id.item_partial_education_image_edit);
         }
     }
 

@@ -40,14 +40,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgAvatar = (ImageView) itemView.findViewById(R.id.item_favorite_image_avatar);
-            imgAddress = (ImageView) itemView.findViewById(R.id.item_favorite_image_address);
-            imgRenter = (ImageView) itemView.findViewById(R.id.item_favorite_image_renter);
-            txtName = (TextView) itemView.findViewById(R.id.item_favorite_text_name);
-            txtRenter = (TextView) itemView.findViewById(R.id.item_favorite_text_renter);
-            txtAddress = (TextView) itemView.findViewById(R.id.item_favorite_text_address);
-            imgFavorite = (ImageView) itemView.findViewById(R.id.item_favorite_image_favorite);
-            cardItem = (CardView) itemView.findViewById(R.id.item_favorite_card_content);
+            imgAvatar = itemView.findViewById(R.id.item_favorite_image_avatar);
+            imgAddress = itemView.findViewById(R.id.item_favorite_image_address);
+            imgRenter = itemView.findViewById(R.id.item_favorite_image_renter);
+            txtName = itemView.findViewById(R.id.item_favorite_text_name);
+            txtRenter = itemView.findViewById(R.id.item_favorite_text_renter);
+            txtAddress = itemView.findViewById(R.id.item_favorite_text_address);
+            imgFavorite = itemView.findViewById(R.id.item_favorite_image_favorite);
+            cardItem = itemView.findViewById(R.id.item_favorite_card_content);
         }
     }
 

@@ -37,11 +37,11 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgAvatar = (ImageView) itemView.findViewById(R.id.item_friend_image_avatar);
-            imgMask = (ImageView) itemView.findViewById(R.id.item_friend_image_mask);
-            txtNumFriend = (TextView) itemView.findViewById(R.id.item_friend_text_num);
+            imgAvatar = itemView.findViewById(R.id.item_friend_image_avatar);
+            imgMask = itemView.findViewById(R.id.item_friend_image_mask);
+            txtNumFriend = itemView.findViewById(R.id.item_friend_text_num);
 
-            rlItem = (RelativeLayout) itemView.findViewById(R.id.item_friend_relative_item);
+            rlItem = itemView.findViewById(R.id.item_friend_relative_item);
         }
     }
 

@@ -82,18 +82,18 @@ public class HomeAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_view, parent, false);
 
-            viewHolder.imgAvatar = (ImageView) convertView.findViewById(R.id.item_home_view_image_avatar);
-            viewHolder.txtNameAge = (TextView) convertView.findViewById(R.id.item_home_view_text_name);
-            viewHolder.imgDislike = (ImageView) convertView.findViewById(R.id.item_home_view_image_dislike);
-            viewHolder.imgLike = (ImageView) convertView.findViewById(R.id.item_home_view_image_like);
+            viewHolder.imgAvatar = convertView.findViewById(R.id.item_home_view_image_avatar);
+            viewHolder.txtNameAge = convertView.findViewById(R.id.item_home_view_text_name);
+            viewHolder.imgDislike = convertView.findViewById(R.id.item_home_view_image_dislike);
+            viewHolder.imgLike = convertView.findViewById(R.id.item_home_view_image_like);
 
-            viewHolder.imgBudget = (ImageView) convertView.findViewById(R.id.item_home_view_image_budget);
-            viewHolder.txtTitleBudget = (TextView) convertView.findViewById(R.id.item_home_view_text_titlebudget);
-            viewHolder.txtBudget = (TextView) convertView.findViewById(R.id.item_home_view_text_budget);
+            viewHolder.imgBudget = convertView.findViewById(R.id.item_home_view_image_budget);
+            viewHolder.txtTitleBudget = convertView.findViewById(R.id.item_home_view_text_titlebudget);
+            viewHolder.txtBudget = convertView.findViewById(R.id.item_home_view_text_budget);
 
-            viewHolder.imgMoveIn = (ImageView) convertView.findViewById(R.id.item_home_view_image_movein);
-            viewHolder.txtTitleMoveIn = (TextView) convertView.findViewById(R.id.item_home_view_text_titlemovein);
-            viewHolder.txtMoveIn = (TextView) convertView.findViewById(R.id.item_home_view_text_movein);
+            viewHolder.imgMoveIn = convertView.findViewById(R.id.item_home_view_image_movein);
+            viewHolder.txtTitleMoveIn = convertView.findViewById(R.id.item_home_view_text_titlemovein);
+            viewHolder.txtMoveIn = convertView.findViewById(R.id.item_home_view_text_movein);
 
             convertView.setTag(viewHolder);
 

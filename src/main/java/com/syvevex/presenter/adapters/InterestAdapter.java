@@ -32,11 +32,11 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgInterest = (ImageView) itemView.findViewById(R.id.item_interest_image_interest);
-            txtInterestName = (TextView) itemView.findViewById(R.id.item_interest_text_name);
+            imgInterest = itemView.findViewById(R.id.item_interest_image_interest);
+            txtInterestName = itemView.findViewById(R.id.item_interest_text_name);
 
-            rlItem = (RelativeLayout) itemView.findViewById(R.id.item_interest_relative_item);
-            imgMask = (ImageView) itemView.findViewById(R.id.item_interest_image_mask);
+            rlItem = itemView.findViewById(R.id.item_interest_relative_item);
+            imgMask = itemView.findViewById(R.id.item_interest_image_mask);
         }
     }
 

@@ -128,10 +128,10 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtCompany = (TextView) itemView.findViewById(R.id.item_partial_job_text_company);
-            txtPosition = (TextView) itemView.findViewById(R.id.item_partial_job_text_position);
-            txtTime = (TextView) itemView.findViewById(R.id.item_partial_job_text_time);
-            imgEdit = (ImageView) itemView.findViewById(R.id.item_partial_job_image_edit);
+            txtCompany = itemView.findViewById(R.id.item_partial_job_text_company);
+            txtPosition = itemView.findViewById(R.id.item_partial_job_text_position);
+            txtTime = itemView.findViewById(R.id.item_partial_job_text_time);
+            imgEdit = itemView.findViewById(R.id.item_partial_job_image_edit);
         }
     }
 

@@ -97,10 +97,10 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgAvatar = (ImageView) itemView.findViewById(R.id.item_liked_image_avatar);
-            txtName = (TextView) itemView.findViewById(R.id.item_liked_text_name);
-            txtAge = (TextView) itemView.findViewById(R.id.item_liked_text_age);
-            llContent = (LinearLayout) itemView.findViewById(R.id.item_liked_linear_content);
+            imgAvatar = itemView.findViewById(R.id.item_liked_image_avatar);
+            txtName = itemView.findViewById(R.id.item_liked_text_name);
+            txtAge = itemView.findViewById(R.id.item_liked_text_age);
+            llContent = itemView.findViewById(R.id.item_liked_linear_content);
         }
     }
 

@@ -108,9 +108,9 @@ public class ListMatchAdapter extends RecyclerView.Adapter<ListMatchAdapter.MyVi
         public MyViewHolder(final View itemView) {
             super(itemView);
 
-            imgAvatar = (ImageView) itemView.findViewById(R.id.item_list_match_image_avatar);
-            llUserMatch = (LinearLayout) itemView.findViewById(R.id.item_list_match_linear_user);
-            txtName = (TextView) itemView.findViewById(R.id.item_list_match_text_name);
+            imgAvatar = itemView.findViewById(R.id.item_list_match_image_avatar);
+            llUserMatch = itemView.findViewById(R.id.item_list_match_linear_user);
+            txtName = itemView.findViewById(R.id.item_list_match_text_name);
             viewLeft = itemView.findViewById(R.id.item_list_match_view_left);
             viewRight = itemView.findViewById(R.id.item_list_match_view_right);
         }

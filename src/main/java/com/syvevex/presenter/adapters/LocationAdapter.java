@@ -61,8 +61,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtLocation = (TextView) itemView.findViewById(R.id.item_location_text_location);
-            llItem = (LinearLayout) itemView.findViewById(R.id.item_location_linear_item);
+            txtLocation = itemView.findViewById(R.id.item_location_text_location);
+            llItem = itemView.findViewById(R.id.item_location_linear_item);
         }
     }
 

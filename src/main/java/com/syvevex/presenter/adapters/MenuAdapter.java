@@ -30,9 +30,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyViewHolder> 
         public MyViewHolder(View view) {
             super(view);
 
-            txtTitle = (TextView) view.findViewById(R.id.item_menu_text_title);
-            imgMenu = (ImageView) view.findViewById(R.id.item_menu_image_icon);
-            llContent = (LinearLayout) view.findViewById(R.id.item_menu_linear_content);
+            txtTitle = view.findViewById(R.id.item_menu_text_title);
+            imgMenu = view.findViewById(R.id.item_menu_image_icon);
+            llContent = view.findViewById(R.id.item_menu_linear_content);
         }
     }
 

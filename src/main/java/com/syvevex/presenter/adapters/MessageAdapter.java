@@ -51,14 +51,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgAvatar = (ImageView)itemView.findViewById(R.id.item_message_image_avatar);
-            txtUserName = (TextView)itemView.findViewById(R.id.item_message_text_username);
-            txtTime = (TextView)itemView.findViewById(R.id.item_message_text_time);
-            txtMessage = (TextView)itemView.findViewById(R.id.item_message_text_message);
-            llMessageItem = (LinearLayout)itemView.findViewById(R.id.item_message_linear_parent);
-            imgMessagePhoto = (ImageView)itemView.findViewById(R.id.item_message_image_messagephoto);
-            imgOnline = (ImageView)itemView.findViewById(R.id.item_message_image_online);
-            txtNumUnread = (TextView)itemView.findViewById(R.id.item_message_text_num);
+            imgAvatar = itemView.findViewById(R.id.item_message_image_avatar);
+            txtUserName = itemView.findViewById(R.id.item_message_text_username);
+            txtTime = itemView.findViewById(R.id.item_message_text_time);
+            txtMessage = itemView.findViewById(R.id.item_message_text_message);
+            llMessageItem = itemView.findViewById(R.id.item_message_linear_parent);
+            imgMessagePhoto = itemView.findViewById(R.id.item_message_image_messagephoto);
+            imgOnline = itemView.findViewById(R.id.item_message_image_online);
+            txtNumUnread = itemView.findViewById(R.id.item_message_text_num);
         }
     }
 

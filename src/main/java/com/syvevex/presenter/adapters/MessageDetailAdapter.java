@@ -187,14 +187,14 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
             if(viewType == VIEW_TYPE_MY_MESSAGE) {
-                imgMessage = (RoundedImageView)itemView.findViewById(R.id.item_my_message_image_message);
-                txtMessage = (TextView)itemView.findViewById(R.id.item_my_message_text_message);
-                txtStatus = (TextView)itemView.findViewById(R.id.item_my_message_text_status);
+                imgMessage = itemView.findViewById(R.id.item_my_message_image_message);
+                txtMessage = itemView.findViewById(R.id.item_my_message_text_message);
+                txtStatus = itemView.findViewById(R.id.item_my_message_text_status);
             }else {
-                imgMessage = (RoundedImageView)itemView.findViewById(R.id.item_your_message_image_message);
-                imgAvatar = (ImageView)itemView.findViewById(R.id.item_your_message_image_avatar);
-                txtMessage = (TextView)itemView.findViewById(R.id.item_your_message_text_message);
-                txtDateTime = (TextView)itemView.findViewById(R.id.item_your_message_text_time);
+                imgMessage = itemView.findViewById(R.id.item_your_message_image_message);
+                imgAvatar = itemView.findViewById(R.id.item_your_message_image_avatar);
+                txtMessage = itemView.findViewById(R.id.item_your_message_text_message);
+                txtDateTime = itemView.findViewById(R.id.item_your_message_text_time);
 
             }
         }

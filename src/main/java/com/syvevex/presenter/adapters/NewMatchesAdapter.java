@@ -81,8 +81,8 @@ public class NewMatchesAdapter extends RecyclerView.Adapter<NewMatchesAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.partial_list_matched_recycler_view);
-            txtNumNewMatch = (TextView) itemView.findViewById(R.id.partial_list_matched_text_num);
+            recyclerView = itemView.findViewById(R.id.partial_list_matched_recycler_view);
+            txtNumNewMatch = itemView.findViewById(R.id.partial_list_matched_text_num);
         }
     }
 

@@ -139,13 +139,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            rlItem = (RelativeLayout) itemView.findViewById(R.id.item_update_photo_relative_item);
-            imgPhoto = (ImageView) itemView.findViewById(R.id.item_update_photo_image_photo);
-            imgMask = (ImageView) itemView.findViewById(R.id.item_update_photo_image_mask);
-            imgChoose = (ImageView) itemView.findViewById(R.id.item_update_photo_image_choose);
-            viewSpaceRight = (View) itemView.findViewById(R.id.item_update_photo_view_spaceright);
-            viewSpaceLeft = (View) itemView.findViewById(R.id.item_update_photo_view_spaceleft);
-            llEditPhoto = (LinearLayout) itemView.findViewById(R.id.item_update_photo_editphoto);
+            rlItem = itemView.findViewById(R.id.item_update_photo_relative_item);
+            imgPhoto = itemView.findViewById(R.id.item_update_photo_image_photo);
+            imgMask = itemView.findViewById(R.id.item_update_photo_image_mask);
+            imgChoose = itemView.findViewById(R.id.item_update_photo_image_choose);
+            viewSpaceRight = itemView.findViewById(R.id.item_update_photo_view_spaceright);
+            viewSpaceLeft = itemView.findViewById(R.id.item_update_photo_view_spaceleft);
+            llEditPhoto = itemView.findViewById(R.id.item_update_photo_editphoto);
         }
     }
 

@@ -179,9 +179,9 @@ public class ProfileJobAdapter extends RecyclerView.Adapter<ProfileJobAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtCompany = (TextView) itemView.findViewById(R.id.item_profile_job_text_company);
-            txtPosition = (TextView) itemView.findViewById(R.id.item_profile_job_text_position);
-            txtTime = (TextView) itemView.findViewById(R.id.item_profile_job_text_time);
+            txtCompany = itemView.findViewById(R.id.item_profile_job_text_company);
+            txtPosition = itemView.findViewById(R.id.item_profile_job_text_position);
+            txtTime = itemView.findViewById(R.id.item_profile_job_text_time);
         }
     }
 

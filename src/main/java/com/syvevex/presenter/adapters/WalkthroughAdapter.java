@@ -51,7 +51,7 @@ public class WalkthroughAdapter extends PagerAdapter {
         if (rView == null) {
             viewHolder = new ViewHolder();
             rView = LayoutInflater.from(mContext).inflate(R.layout.item_walkthrough_view, container, false);
-            viewHolder.image = (ImageView) rView.findViewById(R.id.item_login_view_image);
+            viewHolder.image = rView.findViewById(R.id.item_login_view_image);
             rView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) rView.getTag();

@@ -28,9 +28,9 @@ public class AccountTypeFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        txtSkip = (TextView) getView().findViewById(R.id.fragment_account_type_text_skip);
-        rlHaveRoom = (RelativeLayout) getView().findViewById(R.id.fragment_account_type_relative_haveroom);
-        rlNotHaveRoom = (RelativeLayout) getView().findViewById(R.id.fragment_account_type_relative_nothaveroom);
+        txtSkip = getView().findViewById(R.id.fragment_account_type_text_skip);
+        rlHaveRoom = getView().findViewById(R.id.fragment_account_type_relative_haveroom);
+        rlNotHaveRoom = getView().findViewById(R.id.fragment_account_type_relative_nothaveroom);
     }
 
     @Override

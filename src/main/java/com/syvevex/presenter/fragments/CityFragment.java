@@ -100,11 +100,11 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
 
     @Override
     public void initView() {
-        headerBar = (HeaderProgressView) getView().findViewById(R.id.fragment_city_header_bar);
-        edtSearch = (EditText) getView().findViewById(R.id.fragment_city_edit_search);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_city_recycler_view);
-        recyclerSearch = (RecyclerView) getView().findViewById(R.id.fragment_city_recycler_search);
-        llClear = (RelativeLayout) getView().findViewById(R.id.fragment_city_linear_clear);
+        headerBar = getView().findViewById(R.id.fragment_city_header_bar);
+        edtSearch = getView().findViewById(R.id.fragment_city_edit_search);
+        recyclerView = getView().findViewById(R.id.fragment_city_recycler_view);
+        recyclerSearch = getView().findViewById(R.id.fragment_city_recycler_search);
+        llClear = getView().findViewById(R.id.fragment_city_linear_clear);
     }
 
     @Override

@@ -77,11 +77,11 @@ public class EditPhotoFragment extends BaseFragment implements HeaderBarView.OnH
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_edit_photo_header_bar);
-        seekBar = (AppCompatSeekBar) getView().findViewById(R.id.fragment_edit_photo_seek_rotate);
-        txtReset = (TextView) getView().findViewById(R.id.fragment_edit_photo_text_reset);
-        txtSave = (TextView) getView().findViewById(R.id.fragment_edit_photo_text_save);
-        cropImageView = (CropImageView) getView().findViewById(R.id.fragment_edit_photo_crop_image);
+        headerBar = getView().findViewById(R.id.fragment_edit_photo_header_bar);
+        seekBar = getView().findViewById(R.id.fragment_edit_photo_seek_rotate);
+        txtReset = getView().findViewById(R.id.fragment_edit_photo_text_reset);
+        txtSave = getView().findViewById(R.id.fragment_edit_photo_text_save);
+        cropImageView = getView().findViewById(R.id.fragment_edit_photo_crop_image);
     }
 
     @Override

@@ -177,23 +177,23 @@ public class EducationFragment extends BaseFragment implements HeaderBarView.OnH
     @Override
     public void initView() {
 
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_add_education_header_bar);
-        txtSchool = (TextView) getView().findViewById(R.id.fragment_add_education_text_school);
-        edtSchool = (EditText) getView().findViewById(R.id.fragment_add_education_edit_school);
-        llGraduated = (LinearLayout) getView().findViewById(R.id.fragment_add_education_linear_graduated);
-        imgGraduated = (ImageView) getView().findViewById(R.id.fragment_add_education_image_graduate);
-        edtDescription = (EditText) getView().findViewById(R.id.fragment_add_education_edit_description);
-        txtConcentration = (TextView) getView().findViewById(R.id.fragment_add_education_text_concentrations);
-        edtConcentration = (EditText) getView().findViewById(R.id.fragment_add_education_edit_concentrations);
-        llCurrent = (LinearLayout) getView().findViewById(R.id.fragment_add_education_linear_current);
-        imgCurrent = (ImageView) getView().findViewById(R.id.fragment_add_education_image_current);
-        txtTitleFrom = (TextView) getView().findViewById(R.id.fragment_add_education_text_titlefrom);
-        txtTimeFrom = (TextView) getView().findViewById(R.id.fragment_add_education_text_from);
-        rlTimeFrom = (RelativeLayout) getView().findViewById(R.id.fragment_add_education_relative_from);
-        rlTimeTo = (RelativeLayout) getView().findViewById(R.id.fragment_add_education_relative_to);
-        txtTitleTo = (TextView) getView().findViewById(R.id.fragment_add_education_text_titleto);
-        txtTimeTo = (TextView) getView().findViewById(R.id.fragment_add_education_text_to);
-        txtSave = (TextView) getView().findViewById(R.id.fragment_add_education_text_save);
+        headerBar = getView().findViewById(R.id.fragment_add_education_header_bar);
+        txtSchool = getView().findViewById(R.id.fragment_add_education_text_school);
+        edtSchool = getView().findViewById(R.id.fragment_add_education_edit_school);
+        llGraduated = getView().findViewById(R.id.fragment_add_education_linear_graduated);
+        imgGraduated = getView().findViewById(R.id.fragment_add_education_image_graduate);
+        edtDescription = getView().findViewById(R.id.fragment_add_education_edit_description);
+        txtConcentration = getView().findViewById(R.id.fragment_add_education_text_concentrations);
+        edtConcentration = getView().findViewById(R.id.fragment_add_education_edit_concentrations);
+        llCurrent = getView().findViewById(R.id.fragment_add_education_linear_current);
+        imgCurrent = getView().findViewById(R.id.fragment_add_education_image_current);
+        txtTitleFrom = getView().findViewById(R.id.fragment_add_education_text_titlefrom);
+        txtTimeFrom = getView().findViewById(R.id.fragment_add_education_text_from);
+        rlTimeFrom = getView().findViewById(R.id.fragment_add_education_relative_from);
+        rlTimeTo = getView().findViewById(R.id.fragment_add_education_relative_to);
+        txtTitleTo = getView().findViewById(R.id.fragment_add_education_text_titleto);
+        txtTimeTo = getView().findViewById(R.id.fragment_add_education_text_to);
+        txtSave = getView().findViewById(R.id.fragment_add_education_text_save);
     }
 
     @Override

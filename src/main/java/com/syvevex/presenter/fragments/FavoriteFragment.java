@@ -54,10 +54,10 @@ public class FavoriteFragment extends BaseFragment implements HeaderBarView.OnHe
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_favorite_header_bar);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_favorite_recycler_view);
-        rlNoData = (RelativeLayout) getView().findViewById(R.id.fragment_favorite_relative_nodata);
-        txtExploring = (TextView) getView().findViewById(R.id.fragment_favorite_text_exploring);
+        headerBar = getView().findViewById(R.id.fragment_favorite_header_bar);
+        recyclerView = getView().findViewById(R.id.fragment_favorite_recycler_view);
+        rlNoData = getView().findViewById(R.id.fragment_favorite_relative_nodata);
+        txtExploring = getView().findViewById(R.id.fragment_favorite_text_exploring);
     }
 
     @Override

@@ -114,33 +114,33 @@ public class FilterFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_filter_header_bar);
+        headerBar = getView().findViewById(R.id.fragment_filter_header_bar);
 
-        rlAge = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_age);
-        txtAge = (TextView) getView().findViewById(R.id.fragment_filter_text_age);
+        rlAge = getView().findViewById(R.id.fragment_filter_relative_age);
+        txtAge = getView().findViewById(R.id.fragment_filter_text_age);
 
-        rlGender = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_gender);
-        txtGender = (TextView) getView().findViewById(R.id.fragment_filter_text_gender);
+        rlGender = getView().findViewById(R.id.fragment_filter_relative_gender);
+        txtGender = getView().findViewById(R.id.fragment_filter_text_gender);
 
-        rlProfession = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_profession);
-        txtProfession = (TextView) getView().findViewById(R.id.fragment_filter_text_profession);
+        rlProfession = getView().findViewById(R.id.fragment_filter_relative_profession);
+        txtProfession = getView().findViewById(R.id.fragment_filter_text_profession);
 
-        rlLanguage = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_language);
-        txtLanguage = (TextView) getView().findViewById(R.id.fragment_filter_text_language);
+        rlLanguage = getView().findViewById(R.id.fragment_filter_relative_language);
+        txtLanguage = getView().findViewById(R.id.fragment_filter_text_language);
 
-        rlReligion = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_religion);
-        txtReligion = (TextView) getView().findViewById(R.id.fragment_filter_text_religion);
+        rlReligion = getView().findViewById(R.id.fragment_filter_relative_religion);
+        txtReligion = getView().findViewById(R.id.fragment_filter_text_religion);
 
-        rlRental = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_rental);
-        txtRental = (TextView) getView().findViewById(R.id.fragment_filter_text_rental);
+        rlRental = getView().findViewById(R.id.fragment_filter_relative_rental);
+        txtRental = getView().findViewById(R.id.fragment_filter_text_rental);
 
-        rlNeighborhood = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_neighborhood);
-        txtNeighborhood = (TextView) getView().findViewById(R.id.fragment_filter_text_neighborhood);
+        rlNeighborhood = getView().findViewById(R.id.fragment_filter_relative_neighborhood);
+        txtNeighborhood = getView().findViewById(R.id.fragment_filter_text_neighborhood);
 
-        rlCity = (RelativeLayout) getView().findViewById(R.id.fragment_filter_relative_city);
-        txtCity = (TextView) getView().findViewById(R.id.fragment_filter_text_city);
+        rlCity = getView().findViewById(R.id.fragment_filter_relative_city);
+        txtCity = getView().findViewById(R.id.fragment_filter_text_city);
 
-        txtApply = (TextView) getView().findViewById(R.id.fragment_filter_text_apply);
+        txtApply = getView().findViewById(R.id.fragment_filter_text_apply);
     }
 
     @Override

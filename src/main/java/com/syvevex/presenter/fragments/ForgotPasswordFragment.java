@@ -40,9 +40,9 @@ public class ForgotPasswordFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        txtForgot = (TextView) getView().findViewById(R.id.fragment_forgot_password_text_forgot);
-        imgBack = (ImageView) getView().findViewById(R.id.fragment_forgot_password_image_back);
-        edtEmail = (EditText) getView().findViewById(R.id.fragment_forgot_password_editEmail);
+        txtForgot = getView().findViewById(R.id.fragment_forgot_password_text_forgot);
+        imgBack = getView().findViewById(R.id.fragment_forgot_password_image_back);
+        edtEmail = getView().findViewById(R.id.fragment_forgot_password_editEmail);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class InstagramFragment extends BaseFragment implements HeaderBarView.OnH
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_instagram_header_bar);
-        webView = (WebView) getView().findViewById(R.id.fragment_instagram_webview);
+        headerBar = getView().findViewById(R.id.fragment_instagram_header_bar);
+        webView = getView().findViewById(R.id.fragment_instagram_webview);
     }
 
     @Override

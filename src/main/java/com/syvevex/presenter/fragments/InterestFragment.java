@@ -35,8 +35,8 @@ public class InterestFragment extends BaseFragment implements HeaderProgressView
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_interest_recycler_view);
-        headerBar = (HeaderProgressView) getView().findViewById(R.id.fragment_interest_header_bar);
+        recyclerView = getView().findViewById(R.id.fragment_interest_recycler_view);
+        headerBar = getView().findViewById(R.id.fragment_interest_header_bar);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class InviteContactFragment extends BaseFragment implements HeaderBarView
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_invite_contact_header_bar);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_invite_contact_recycler_view);
-        txtNoData = (TextView) getView().findViewById(R.id.fragment_invite_contact_text_nodata);
+        headerBar = getView().findViewById(R.id.fragment_invite_contact_header_bar);
+        recyclerView = getView().findViewById(R.id.fragment_invite_contact_recycler_view);
+        txtNoData = getView().findViewById(R.id.fragment_invite_contact_text_nodata);
     }
 
     @Override

@@ -38,10 +38,10 @@ public class InviteFriendFragment extends BaseFragment implements HeaderBarView.
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_invite_friend_header_bar);
-        txtInviteContact = (TextView) getView().findViewById(R.id.fragment_invite_friend_text_contact);
-        txtTerms = (TextView) getView().findViewById(R.id.fragment_invite_friend_text_term);
-        rlShareLink = (RelativeLayout) getView().findViewById(R.id.fragment_invite_friend_relative_share);
+        headerBar = getView().findViewById(R.id.fragment_invite_friend_header_bar);
+        txtInviteContact = getView().findViewById(R.id.fragment_invite_friend_text_contact);
+        txtTerms = getView().findViewById(R.id.fragment_invite_friend_text_term);
+        rlShareLink = getView().findViewById(R.id.fragment_invite_friend_relative_share);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class LinkedInFragment extends BaseFragment implements HeaderBarView.OnHe
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_linkedin_header_bar);
-        webView = (WebView) getView().findViewById(R.id.fragment_linkedin_webview);
+        headerBar = getView().findViewById(R.id.fragment_linkedin_header_bar);
+        webView = getView().findViewById(R.id.fragment_linkedin_webview);
     }
 
     @Override

@@ -141,12 +141,12 @@ public class LivingFragment extends BaseFragment implements HeaderProgressView.O
 
     @Override
     public void initView() {
-        headerBar = (HeaderProgressView) getView().findViewById(R.id.fragment_living_header_bar);
-        mapView = (MapView) getView().findViewById(R.id.fragment_living_map_view);
-        edtSearch = (EditText) getView().findViewById(R.id.fragment_living_edit_search);
-        rlClear = (RelativeLayout) getView().findViewById(R.id.fragment_living_relative_clear);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_living_recycler_view);
-        llAllowLocation = (LinearLayout) getView().findViewById(R.id.fragment_living_linear_allow);
+        headerBar = getView().findViewById(R.id.fragment_living_header_bar);
+        mapView = getView().findViewById(R.id.fragment_living_map_view);
+        edtSearch = getView().findViewById(R.id.fragment_living_edit_search);
+        rlClear = getView().findViewById(R.id.fragment_living_relative_clear);
+        recyclerView = getView().findViewById(R.id.fragment_living_recycler_view);
+        llAllowLocation = getView().findViewById(R.id.fragment_living_linear_allow);
     }
 
     @Override

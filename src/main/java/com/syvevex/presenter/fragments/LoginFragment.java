@@ -74,13 +74,13 @@ public class LoginFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        txtLogin = (TextView) getView().findViewById(R.id.fragment_login_text_login);
-        txtSignUp = (TextView) getView().findViewById(R.id.fragment_login_text_signup);
-        txtForgotPassword = (TextView) getView().findViewById(R.id.fragment_login_text_forgot);
-        cardLoginFacebook = (CardView) getView().findViewById(R.id.fragment_login_card_facebook);
-        cardLoginGoogle = (CardView) getView().findViewById(R.id.fragment_login_card_google);
-        edtEmail = (EditText) getView().findViewById(R.id.fragment_login_edit_email);
-        edtPassword = (EditText) getView().findViewById(R.id.fragment_login_edit_password);
+        txtLogin = getView().findViewById(R.id.fragment_login_text_login);
+        txtSignUp = getView().findViewById(R.id.fragment_login_text_signup);
+        txtForgotPassword = getView().findViewById(R.id.fragment_login_text_forgot);
+        cardLoginFacebook = getView().findViewById(R.id.fragment_login_card_facebook);
+        cardLoginGoogle = getView().findViewById(R.id.fragment_login_card_google);
+        edtEmail = getView().findViewById(R.id.fragment_login_edit_email);
+        edtPassword = getView().findViewById(R.id.fragment_login_edit_password);
 
 
     }

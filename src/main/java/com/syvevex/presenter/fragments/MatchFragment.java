@@ -79,17 +79,17 @@ public class MatchFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        imgClose = (ImageView) getView().findViewById(R.id.fragment_match_image_close);
+        imgClose = getView().findViewById(R.id.fragment_match_image_close);
 
-        txtMatch = (TextView) getView().findViewById(R.id.fragment_match_text_match);
+        txtMatch = getView().findViewById(R.id.fragment_match_text_match);
 
-        imgAvatarLeft = (ImageView) getView().findViewById(R.id.fragment_match_image_avatarleft);
+        imgAvatarLeft = getView().findViewById(R.id.fragment_match_image_avatarleft);
 
-        imgAvatarRight = (ImageView) getView().findViewById(R.id.fragment_match_image_avatarright);
+        imgAvatarRight = getView().findViewById(R.id.fragment_match_image_avatarright);
 
-        txtSendMessage = (TextView) getView().findViewById(R.id.fragment_match_text_message);
+        txtSendMessage = getView().findViewById(R.id.fragment_match_text_message);
 
-        txtExploring = (TextView) getView().findViewById(R.id.fragment_match_text_exploring);
+        txtExploring = getView().findViewById(R.id.fragment_match_text_exploring);
 
     }
 

@@ -133,15 +133,15 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_message_detail_header);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_message_detail_recycler_message);
-        edtMessage = (EditText) getView().findViewById(R.id.atlas_message_composer_edit_message);
-        imgAttach = (ImageView) getView().findViewById(R.id.atlas_message_composer_image_attach);
-        llSendMessage = (LinearLayout) getView().findViewById(R.id.atlas_message_composer_linear_send);
-        imgSend = (ImageView) getView().findViewById(R.id.atlas_message_composer_image_send);
-        txtSend = (TextView) getView().findViewById(R.id.atlas_message_composer_text_send);
+        headerBar = getView().findViewById(R.id.fragment_message_detail_header);
+        recyclerView = getView().findViewById(R.id.fragment_message_detail_recycler_message);
+        edtMessage = getView().findViewById(R.id.atlas_message_composer_edit_message);
+        imgAttach = getView().findViewById(R.id.atlas_message_composer_image_attach);
+        llSendMessage = getView().findViewById(R.id.atlas_message_composer_linear_send);
+        imgSend = getView().findViewById(R.id.atlas_message_composer_image_send);
+        txtSend = getView().findViewById(R.id.atlas_message_composer_text_send);
 
-        progressLoading = (ProgressBar) getView().findViewById(R.id.atlas_message_composer_progress_bar);
+        progressLoading = getView().findViewById(R.id.atlas_message_composer_progress_bar);
     }
 
     @Override

@@ -80,12 +80,12 @@ public class MessageFragment extends BaseFragment implements HeaderBarView.OnHea
      */
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_message_header_bar);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_message_recycler_view);
-        rlNoData = (RelativeLayout) getView().findViewById(R.id.fragment_message_relative_nodata);
-        edtSearch = (EditText) getView().findViewById(R.id.fragment_message_edit_search);
-        llSearch = (LinearLayout) getView().findViewById(R.id.fragment_message_linear_search);
-        txtFindRoommate = (TextView) getView().findViewById(R.id.fragment_message_text_findroommate);
+        headerBar = getView().findViewById(R.id.fragment_message_header_bar);
+        recyclerView = getView().findViewById(R.id.fragment_message_recycler_view);
+        rlNoData = getView().findViewById(R.id.fragment_message_relative_nodata);
+        edtSearch = getView().findViewById(R.id.fragment_message_edit_search);
+        llSearch = getView().findViewById(R.id.fragment_message_linear_search);
+        txtFindRoommate = getView().findViewById(R.id.fragment_message_text_findroommate);
 
     }
 

@@ -99,8 +99,8 @@ public class MovingDetailFragment extends BaseFragment implements DiscoverAdapte
      */
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_discover_recycler_view);
-        headerBar = (HeaderProgressView) getView().findViewById(R.id.fragment_discover_header_bar);
+        recyclerView = getView().findViewById(R.id.fragment_discover_recycler_view);
+        headerBar = getView().findViewById(R.id.fragment_discover_header_bar);
     }
 
     /**

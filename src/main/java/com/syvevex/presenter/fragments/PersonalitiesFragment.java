@@ -41,8 +41,8 @@ public class PersonalitiesFragment extends BaseFragment
 
     @Override
     public void initView() {
-        itemsSelector = (ItemsSelector) getView().findViewById(R.id.fragment_personalities_item);
-        headerBar = (HeaderProgressView) getView().findViewById(R.id.fragment_personalities_header_bar);
+        itemsSelector = getView().findViewById(R.id.fragment_personalities_item);
+        headerBar = getView().findViewById(R.id.fragment_personalities_header_bar);
     }
 
     @Override

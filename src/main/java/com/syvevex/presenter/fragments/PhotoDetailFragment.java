@@ -52,7 +52,7 @@ public class PhotoDetailFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        touchImageView = (TouchImageView) getView().findViewById(R.id.fragment_photo_detail_touch_imageview);
+        touchImageView = getView().findViewById(R.id.fragment_photo_detail_touch_imageview);
     }
 
     @Override

@@ -59,9 +59,9 @@ public class PhotoViewerFragment extends BaseFragment implements ViewPager.OnPag
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) getView().findViewById(R.id.fragment_photo_viewer_pager);
-        txtNumPhoto = (TextView) getView().findViewById(R.id.fragment_photo_viewer_text_numphoto);
-        imgClose = (ImageView) getView().findViewById(R.id.fragment_photo_viewer_image_close);
+        viewPager = getView().findViewById(R.id.fragment_photo_viewer_pager);
+        txtNumPhoto = getView().findViewById(R.id.fragment_photo_viewer_text_numphoto);
+        imgClose = getView().findViewById(R.id.fragment_photo_viewer_image_close);
     }
 
     @Override

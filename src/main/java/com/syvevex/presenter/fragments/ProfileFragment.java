@@ -155,50 +155,50 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
 
     @Override
     public void initView() {
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_profile_header_bar);
+        headerBar = getView().findViewById(R.id.fragment_profile_header_bar);
 
-        imgAvatar = (ImageView) getView().findViewById(R.id.fragment_profile_image_avatar);
-        imgFavorite = (ImageView) getView().findViewById(R.id.fragment_profile_image_favorite);
-        imgDislike = (ImageView) getView().findViewById(R.id.fragment_profile_image_dislike);
-        imgLike = (ImageView) getView().findViewById(R.id.fragment_profile_image_like);
+        imgAvatar = getView().findViewById(R.id.fragment_profile_image_avatar);
+        imgFavorite = getView().findViewById(R.id.fragment_profile_image_favorite);
+        imgDislike = getView().findViewById(R.id.fragment_profile_image_dislike);
+        imgLike = getView().findViewById(R.id.fragment_profile_image_like);
 
-        txtNameAge = (TextView) getView().findViewById(R.id.fragment_profile_text_name);
+        txtNameAge = getView().findViewById(R.id.fragment_profile_text_name);
 
 
-        imgBudget = (ImageView) getView().findViewById(R.id.fragment_profile_image_budget);
-        txtTitleBudget = (TextView) getView().findViewById(R.id.fragment_profile_text_titlebudget);
-        txtBudget = (TextView) getView().findViewById(R.id.fragment_profile_text_budget);
+        imgBudget = getView().findViewById(R.id.fragment_profile_image_budget);
+        txtTitleBudget = getView().findViewById(R.id.fragment_profile_text_titlebudget);
+        txtBudget = getView().findViewById(R.id.fragment_profile_text_budget);
 
-        imgMoveIn = (ImageView) getView().findViewById(R.id.fragment_profile_image_movein);
-        txtTitleMoveIn = (TextView) getView().findViewById(R.id.fragment_profile_text_titlemovein);
-        txtMoveIn = (TextView) getView().findViewById(R.id.fragment_profile_text_movein);
+        imgMoveIn = getView().findViewById(R.id.fragment_profile_image_movein);
+        txtTitleMoveIn = getView().findViewById(R.id.fragment_profile_text_titlemovein);
+        txtMoveIn = getView().findViewById(R.id.fragment_profile_text_movein);
 
-        imgEditProfile = (ImageView) getView().findViewById(R.id.fragment_profile_image_edit);
-        mutualFriendView = (MutualFriendView) getView().findViewById(R.id.fragment_profile_mutual_friend);
-        jobView = (ProfileJobView) getView().findViewById(R.id.fragment_profile_view_job);
-        llJob = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_job);
-        educationView = (ProfileJobView) getView().findViewById(R.id.fragment_profile_view_education);
-        llEducation = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_education);
+        imgEditProfile = getView().findViewById(R.id.fragment_profile_image_edit);
+        mutualFriendView = getView().findViewById(R.id.fragment_profile_mutual_friend);
+        jobView = getView().findViewById(R.id.fragment_profile_view_job);
+        llJob = getView().findViewById(R.id.fragment_profile_linear_job);
+        educationView = getView().findViewById(R.id.fragment_profile_view_education);
+        llEducation = getView().findViewById(R.id.fragment_profile_linear_education);
 
-        llBrief = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_brief);
-        txtBrief = (TextView) getView().findViewById(R.id.fragment_profile_text_brief);
+        llBrief = getView().findViewById(R.id.fragment_profile_linear_brief);
+        txtBrief = getView().findViewById(R.id.fragment_profile_text_brief);
 
-        llAbout = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_about);
-        txtHeight = (TextView) getView().findViewById(R.id.fragment_profile_text_height);
-        txtReligion = (TextView) getView().findViewById(R.id.fragment_profile_text_religion);
-        txtLanguage = (TextView) getView().findViewById(R.id.fragment_profile_text_languages);
+        llAbout = getView().findViewById(R.id.fragment_profile_linear_about);
+        txtHeight = getView().findViewById(R.id.fragment_profile_text_height);
+        txtReligion = getView().findViewById(R.id.fragment_profile_text_religion);
+        txtLanguage = getView().findViewById(R.id.fragment_profile_text_languages);
 
-        interestView = (InterestView) getView().findViewById(R.id.fragment_profile_interest);
-        llInterest = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_interest);
+        interestView = getView().findViewById(R.id.fragment_profile_interest);
+        llInterest = getView().findViewById(R.id.fragment_profile_linear_interest);
 
-        llPersonality = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_personality);
-        chipPersonality = (ChipCloud) getView().findViewById(R.id.fragment_profile_chip_personalities);
+        llPersonality = getView().findViewById(R.id.fragment_profile_linear_personality);
+        chipPersonality = getView().findViewById(R.id.fragment_profile_chip_personalities);
 
-        txtNumPhoto = (TextView) getView().findViewById(R.id.fragment_profile_text_numphoto);
-        llViewPhoto = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_photo);
+        txtNumPhoto = getView().findViewById(R.id.fragment_profile_text_numphoto);
+        llViewPhoto = getView().findViewById(R.id.fragment_profile_linear_photo);
 
-        llVerify = (LinearLayout) getView().findViewById(R.id.fragment_profile_linear_verify);
-        verifyView = (ProfileVerifyView) getView().findViewById(R.id.fragment_profile_verify);
+        llVerify = getView().findViewById(R.id.fragment_profile_linear_verify);
+        verifyView = getView().findViewById(R.id.fragment_profile_verify);
     }
 
     @Override

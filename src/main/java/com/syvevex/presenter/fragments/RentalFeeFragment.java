@@ -42,8 +42,8 @@ public class RentalFeeFragment extends BaseFragment implements DiscoverAdapter.O
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_discover_recycler_view);
-        headerBar = (HeaderProgressView) getView().findViewById(R.id.fragment_discover_header_bar);
+        recyclerView = getView().findViewById(R.id.fragment_discover_recycler_view);
+        headerBar = getView().findViewById(R.id.fragment_discover_header_bar);
     }
 
     @Override

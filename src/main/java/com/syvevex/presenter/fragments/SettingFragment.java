@@ -44,14 +44,14 @@ public class SettingFragment extends BaseFragment implements HeaderBarView.OnHea
 
     @Override
     public void initView() {
-        txtEmail = (TextView) getView().findViewById(R.id.fragment_setting_text_email);
-        txtLogout = (TextView) getView().findViewById(R.id.fragment_setting_text_logout);
-        headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_setting_header_bar);
-        rlCurrency = (RelativeLayout) getView().findViewById(R.id.fragment_setting_relative_currency);
-        rlTerms = (RelativeLayout) getView().findViewById(R.id.fragment_setting_relative_terms);
-        txtCurrency = (TextView) getView().findViewById(R.id.fragment_setting_text_currency);
-        switchMatch = (SwitchCompat) getView().findViewById(R.id.fragment_setting_switch_match);
-        switchMessage = (SwitchCompat) getView().findViewById(R.id.fragment_setting_switch_message);
+        txtEmail = getView().findViewById(R.id.fragment_setting_text_email);
+        txtLogout = getView().findViewById(R.id.fragment_setting_text_logout);
+        headerBar = getView().findViewById(R.id.fragment_setting_header_bar);
+        rlCurrency = getView().findViewById(R.id.fragment_setting_relative_currency);
+        rlTerms = getView().findViewById(R.id.fragment_setting_relative_terms);
+        txtCurrency = getView().findViewById(R.id.fragment_setting_text_currency);
+        switchMatch = getView().findViewById(R.id.fragment_setting_switch_match);
+        switchMessage = getView().findViewById(R.id.fragment_setting_switch_message);
     }
 
     @Override

@@ -70,13 +70,13 @@ public class SignUpFragment extends BaseFragment implements SocialManager.OnLogi
 
     @Override
     public void initView() {
-        txtLogin = (TextView) getView().findViewById(R.id.fragment_sign_up_text_login);
-        txtSignUp = (TextView) getView().findViewById(R.id.fragment_sign_up_text_signup);
-        imgBack = (ImageView) getView().findViewById(R.id.fragment_sign_up_img_back);
-        cardLoginFacebook = (CardView) getView().findViewById(R.id.fragment_sign_up_card_facebook);
-        cardLoginGoogle = (CardView) getView().findViewById(R.id.fragment_sign_up_card_google);
-        edtEmail = (EditText) getView().findViewById(R.id.fragment_sign_up_edit_email);
-        edtPassword = (EditText) getView().findViewById(R.id.fragment_sign_up_edit_password);
+        txtLogin = getView().findViewById(R.id.fragment_sign_up_text_login);
+        txtSignUp = getView().findViewById(R.id.fragment_sign_up_text_signup);
+        imgBack = getView().findViewById(R.id.fragment_sign_up_img_back);
+        cardLoginFacebook = getView().findViewById(R.id.fragment_sign_up_card_facebook);
+        cardLoginGoogle = getView().findViewById(R.id.fragment_sign_up_card_google);
+        edtEmail = getView().findViewById(R.id.fragment_sign_up_edit_email);
+        edtPassword = getView().findViewById(R.id.fragment_sign_up_edit_password);
     }
 
     @Override

@@ -97,12 +97,12 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 	@Override
 	public void initView() {
 		
-		headerBar = (HeaderBarView) getView().findViewById(R.id.fragment_update_photo_header_bar);
-		recyclerView = (RecyclerView) getView().findViewById(R.id.fragment_update_photo_recycler_view);
-		txtSetPrimaryPhoto = (TextView) getView().findViewById(R.id.fragment_update_photo_text_primaryphoto);
-		txtNumPhotoSelected = (TextView) getView().findViewById(R.id.fragment_update_photo_text_numselected);
-		imgSyncInstagram = (ImageView) getView().findViewById(R.id.fragment_update_photo_image_sync);
-		llDeletePhoto = (LinearLayout) getView().findViewById(R.id.fragment_update_photo_linear_delete);
+		headerBar = getView().findViewById(R.id.fragment_update_photo_header_bar);
+		recyclerView = getView().findViewById(R.id.fragment_update_photo_recycler_view);
+		txtSetPrimaryPhoto = getView().findViewById(R.id.fragment_update_photo_text_primaryphoto);
+		txtNumPhotoSelected = getView().findViewById(R.id.fragment_update_photo_text_numselected);
+		imgSyncInstagram = getView().findViewById(R.id.fragment_update_photo_image_sync);
+		llDeletePhoto = getView().findViewById(R.id.fragment_update_photo_linear_delete);
 	}
 	
 	

@@ -42,7 +42,7 @@ public class EducationView extends BaseView implements EducationAdapter.OnEducat
     public void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.partial_education, null, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.partial_education_recycler_view);
+        recyclerView = view.findViewById(R.id.partial_education_recycler_view);
 
         addView(view);
     }

@@ -41,12 +41,12 @@ public class HeaderBarView extends BaseView {
     public void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.partial_header, null, false);
 
-        imbRight = (ImageButton) view.findViewById(R.id.partial_header_image_right);
-        imbLeft = (ImageButton) view.findViewById(R.id.partial_header_image_left);
+        imbRight = view.findViewById(R.id.partial_header_image_right);
+        imbLeft = view.findViewById(R.id.partial_header_image_left);
 
-        txtTitle = (TextView) view.findViewById(R.id.partial_header_text_title);
+        txtTitle = view.findViewById(R.id.partial_header_text_title);
 
-        rlHeaderBar = (RelativeLayout) view.findViewById(R.id.partial_header_relative_headerbar);
+        rlHeaderBar = view.findViewById(R.id.partial_header_relative_headerbar);
 
 
         addView(view);

@@ -34,10 +34,10 @@ public class HeaderProgressView extends BaseView {
     public void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.partial_header_progress, null, false);
 
-        txtTitle = (TextView) view.findViewById(R.id.partial_header_progress_text_title);
-        txtSkip = (TextView) view.findViewById(R.id.partial_header_progress_text_skip);
-        progressBar = (ProgressBar) view.findViewById(R.id.partial_header_progress_bar);
-        imbBack = (ImageButton) view.findViewById(R.id.partial_header_progress_image_back);
+        txtTitle = view.findViewById(R.id.partial_header_progress_text_title);
+        txtSkip = view.findViewById(R.id.partial_header_progress_text_skip);
+        progressBar = view.findViewById(R.id.partial_header_progress_bar);
+        imbBack = view.findViewById(R.id.partial_header_progress_image_back);
 
         addView(view);
     }

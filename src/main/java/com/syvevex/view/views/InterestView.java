@@ -50,7 +50,7 @@ public class InterestView extends BaseView
     public void initView()
     {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.partial_interest, null, false);
-        llItem = (LinearLayout) v.findViewById(R.id.partial_interest_linear_item);
+        llItem = v.findViewById(R.id.partial_interest_linear_item);
 
         addView(v);
     }
@@ -125,10 +125,10 @@ public class InterestView extends BaseView
     private LinearLayout interestItem(final String item, boolean isSelected)
     {
         View view = inflate(getContext(), R.layout.item_partial_interest, null);
-        LinearLayout itemView = (LinearLayout) view.findViewById(R.id.item_partial_interest_linear_item);
+        LinearLayout itemView = view.findViewById(R.id.item_partial_interest_linear_item);
 
-        final TextView txtInterestName = (TextView) view.findViewById(R.id.item_partial_interest_text_name);
-        final ImageView imgInterest = (ImageView) view.findViewById(R.id.item_partial_interest_image);
+        final TextView txtInterestName = view.findViewById(R.id.item_partial_interest_text_name);
+        final ImageView imgInterest = view.findViewById(R.id.item_partial_interest_image);
 
         mTextViews.add(txtInterestName);
         mImageViews.add(imgInterest);

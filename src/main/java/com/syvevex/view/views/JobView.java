@@ -43,7 +43,7 @@ public class JobView extends BaseView implements JobAdapter.OnJobAdapterListener
     public void initView()
     {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.partial_job, null, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.partial_job_recycler_view);
+        recyclerView = v.findViewById(R.id.partial_job_recycler_view);
 
         addView(v);
     }

@@ -54,12 +54,12 @@ public class MenuView extends BaseView implements MenuAdapter.OnMenuAdapterListe
     public void initView()
     {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.partial_menu, null, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.partial_menu_recycler_view);
-        imgAvatar = (ImageView) v.findViewById(R.id.item_menu_header_image_avatar);
-        llInfo = (LinearLayout) v.findViewById(R.id.item_menu_header_linear_info);
-        txtEmail = (TextView) v.findViewById(R.id.item_menu_header_text_email);
-        txtUserName = (TextView) v.findViewById(R.id.item_menu_header_text_username);
-        imgEdit = (ImageView) v.findViewById(R.id.item_menu_header_image_edit);
+        recyclerView = v.findViewById(R.id.partial_menu_recycler_view);
+        imgAvatar = v.findViewById(R.id.item_menu_header_image_avatar);
+        llInfo = v.findViewById(R.id.item_menu_header_linear_info);
+        txtEmail = v.findViewById(R.id.item_menu_header_text_email);
+        txtUserName = v.findViewById(R.id.item_menu_header_text_username);
+        imgEdit = v.findViewById(R.id.item_menu_header_image_edit);
 
         addView(v);
     }

@@ -46,7 +46,7 @@ public class MutualFriendView extends BaseView implements FriendAdapter.OnFriend
     public void initView()
     {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.partial_mutual_friend, null, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.partial_mutual_friend_recycler_view);
+        recyclerView = v.findViewById(R.id.partial_mutual_friend_recycler_view);
 
         addView(v);
     }

@@ -45,7 +45,7 @@ public class ProfileJobView extends BaseView
     public void initView()
     {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.partial_profile_job, null, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.partial_profile_job_recycler_view);
+        recyclerView = v.findViewById(R.id.partial_profile_job_recycler_view);
 
         addView(v);
     }

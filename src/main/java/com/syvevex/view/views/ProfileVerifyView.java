@@ -45,7 +45,7 @@ public class ProfileVerifyView extends BaseView
     public void initView()
     {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.partial_profile_verify, null, false);
-        llItem = (LinearLayout) v.findViewById(R.id.partial_profile_verify_linear_item);
+        llItem = v.findViewById(R.id.partial_profile_verify_linear_item);
 
         addView(v);
     }
@@ -117,9 +117,9 @@ public class ProfileVerifyView extends BaseView
     private LinearLayout verifyItem(int item)
     {
         View view = inflate(getContext(), R.layout.item_profile_verify, null);
-        LinearLayout itemView = (LinearLayout) view.findViewById(R.id.item_profile_verify_linear_item);
+        LinearLayout itemView = view.findViewById(R.id.item_profile_verify_linear_item);
 
-        ImageView imgInterest = (ImageView) view.findViewById(R.id.item_profile_verify_image);
+        ImageView imgInterest = view.findViewById(R.id.item_profile_verify_image);
         imgInterest.setImageResource(item);
 
         return itemView;

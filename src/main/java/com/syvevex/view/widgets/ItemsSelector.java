@@ -98,7 +98,7 @@ public class ItemsSelector extends FrameLayout {
         // Inflating with a null parent ignores the layout_ params on the layout's root; addView
         // then gives it default FrameLayout params.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.component_items_selector, null, false);
-        llItem = (LinearLayout) root.findViewById(R.id.partial_personalities_linear_item);
+        llItem = root.findViewById(R.id.partial_personalities_linear_item);
         addView(root);
     }
 
