@@ -100,9 +100,8 @@ public class FirebaseManager {
                         userInfo.setIs_online(isOnline);
                     }
                     if (!userInfo.getFir_id().equals("")) {
-                        String password = mPasswordAuth;
                         String oldEmail = userInfo.getEmail();
-                        signInUserAndLinkingFacebook(profile.getEmail(), oldEmail, password, userInfo, profile, listener);
+                        signInUserAndLinkingFacebook(profile.getEmail(), oldEmail, mPasswordAuth, userInfo, profile, listener);
                     } else {
                         String email;
                         if (!profile.getEmail().equals("")) {
@@ -127,7 +126,6 @@ public class FirebaseManager {
                                         userInfo.setIs_online(isOnline);
                                     }
                                     if (!userInfo.getFir_id().equals("")) {
-                                        String password = mPasswordAuth;
                                         String oldEmail = userInfo.getEmail();
                                         userInfo.setFirst_name(profile.getFirst_name());
                                         userInfo.setLast_name(profile.getLast_name());
@@ -143,14 +141,12 @@ public class FirebaseManager {
 
                                         userInfo.setFBEducation(profile.getEducation());
                                         userInfo.setFBWork(profile.getWork());
-                                        signInUserAndLinkingFacebook(profile.getEmail(), oldEmail, password, userInfo, profile, listener);
+                                        signInUserAndLinkingFacebook(profile.getEmail(), oldEmail, mPasswordAuth, userInfo, profile, listener);
                                     } else {
-                                        String email = profile.getEmail();
-                                        createUserAndLinkingFacebook(email, mPasswordAuth, profile, userInfo, listener);
+                                        createUserAndLinkingFacebook(profile.getEmail(), mPasswordAuth, profile, userInfo, listener);
                                     }
                                 } else {
-                                    String email = profile.getEmail();
-                                    createUserAndLinkingFacebook(email, mPasswordAuth, profile, new User(), listener);
+                                    createUserAndLinkingFacebook(profile.getEmail(), mPasswordAuth, profile, new User(), listener);
                                 }
                             }
 
@@ -192,9 +188,7 @@ public class FirebaseManager {
                                 user.setIs_online(isOnline);
                             }
                             if (!user.getFir_id().equals("")) {
-                                String email = user.getEmail();
-                                String password = mPasswordAuth;
-                                signInUserAndLinkingGoogle(email, password, user, account, loginListener);
+                                signInUserAndLinkingGoogle(user.getEmail(), mPasswordAuth, user, account, loginListener);
                             } else {
                                 createUserAndLinkingGoogle(account.getEmail(), mPasswordAuth, account, user, loginListener);
                             }
@@ -212,8 +206,6 @@ public class FirebaseManager {
                                             user.setIs_online(isOnline);
                                         }
                                         if (!user.getFir_id().equals("")) {
-                                            String email = user.getEmail();
-                                            String password = mPasswordAuth;
                                             String oldUrl = "";
                                             if (account.getPhotoUrl() != null && account.getPhotoUrl().toString().contains("S96-c")) {
                                                 oldUrl = account.getPhotoUrl().toString().replace("S96-c", "S400-c");
@@ -222,7 +214,7 @@ public class FirebaseManager {
                                             user.setFirst_name("" + account.getGivenName());
                                             user.setLast_name("" + account.getFamilyName());
                                             user.setFull_name(account.getDisplayName());
-                                            signInUserAndLinkingGoogle(email, password, user, account, loginListener);
+                                            signInUserAndLinkingGoogle(user.getEmail(), mPasswordAuth, user, account, loginListener);
                                         } else {
                                             createUserAndLinkingGoogle(account.getEmail(), mPasswordAuth, account, user, loginListener);
                                         }
@@ -671,7 +663,7 @@ public class FirebaseManager {
                                     }
 
                                     if (dataUser.child("pref_is_have_room").getValue() != null) {
-                                        if ((dataUser.child("pref_is_have_room").getValue().equals(true))) {
+                                        if (dataUser.child("pref_is_have_room").getValue().equals(true)) {
                                             user.setPref_is_have_room("true");
                                         } else {
                                             user.setPref_is_have_room("false");
@@ -1306,12 +1298,12 @@ public class FirebaseManager {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null && dataSnapshot.getChildren() != null) {
-                    ArrayList<Interest> mArrayInterest = new ArrayList<>();
+                    ArrayList<Interest> arrayInterest = new ArrayList<>();
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         Interest interest = data.getValue(Interest.class);
-                        mArrayInterest.add(interest);
+                        arrayInterest.add(interest);
                     }
-                    AccountManager.setArrayInterest(mArrayInterest);
+                    AccountManager.setArrayInterest(arrayInterest);
                 }
             }
 

@@ -39,7 +39,7 @@ public class SnackBarNotifyHelper {
                         }
                     });
             // snackbar_text is the message TextView inside the design library's snackbar layout.
-            // The cast relies on that layout.
+            // Taking it as a TextView relies on that layout.
             TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             View snackbarView = snackbar.getView();
@@ -93,7 +93,7 @@ public class SnackBarNotifyHelper {
             final OnSnackBarListener listener) {
         if (context != null) {
             // The context must be an Activity, or this cast throws ClassCastException.
-            Activity activity = ((Activity) context);
+            Activity activity = (Activity) context;
             // The snackbar is attached to the activity's content root, so it covers the whole
             // screen.
             View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);

@@ -54,13 +54,13 @@ public class DateTimeUtil {
             calendar.setTime(yourDate);
             String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             // Calendar.MONTH counts from 0, hence the +1.
-            String monthName = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+            String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
             String year = String.valueOf(calendar.get(Calendar.YEAR));
 
             day = countDayNumberLength(day);
-            monthName = countDayNumberLength(monthName);
+            month = countDayNumberLength(month);
 
-            date = monthName + "/" + day + "/" + year;
+            date = month + "/" + day + "/" + year;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -171,13 +171,13 @@ public class DateTimeUtil {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(yourDate);
             String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-            String monthName = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+            String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
             String year = String.valueOf(calendar.get(Calendar.YEAR));
 
             day = countDayNumberLength(day);
-            monthName = countDayNumberLength(monthName);
+            month = countDayNumberLength(month);
 
-            date = year + "-" + monthName + "-" + day + "T00:00:00.000Z";
+            date = year + "-" + month + "-" + day + "T00:00:00.000Z";
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -115,7 +115,7 @@ public class EducationAdapter extends RecyclerView.Adapter<EducationAdapter.MyVi
     /**
      * Formats a date as a month name followed by the year.
      */
-    private String formatTimeDay(Context mContext, Date date){
+    private String formatTimeDay(Context context, Date date){
         String timeBarDayText;
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -123,9 +123,9 @@ public class EducationAdapter extends RecyclerView.Adapter<EducationAdapter.MyVi
         cal.set(Calendar.SECOND, 0);
         cal.setTime(date);
         if (String.valueOf(cal.get(Calendar.MONTH)).equals("0"))
-            timeBarDayText = mContext.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
+            timeBarDayText = context.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
         else
-            timeBarDayText = mContext.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
+            timeBarDayText = context.getResources().getStringArray(R.array.atlas_month)[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR);
         return timeBarDayText;
     }
 

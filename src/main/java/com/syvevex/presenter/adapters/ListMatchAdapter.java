@@ -29,9 +29,9 @@ public class ListMatchAdapter extends RecyclerView.Adapter<ListMatchAdapter.MyVi
     private Context mContext;
     private OnListMatchAdapterListener mOnListMatchAdapterListener;
 
-    public ListMatchAdapter(Context context, ArrayList<Match> arrayUser) {
+    public ListMatchAdapter(Context context, ArrayList<Match> arrayMatches) {
         this.mContext = context;
-        this.mArrayMatches = arrayUser;
+        this.mArrayMatches = arrayMatches;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ListMatchAdapter extends RecyclerView.Adapter<ListMatchAdapter.MyVi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final Match matches = mArrayMatches.get(position);
+        final Match match = mArrayMatches.get(position);
 
         // Edge spacers: only the first item shows the left one and only the last item shows the
         // right one. With a single item the first branch wins, so only the left spacer shows.
@@ -58,8 +58,8 @@ public class ListMatchAdapter extends RecyclerView.Adapter<ListMatchAdapter.MyVi
         }
 
         // A match without a user gets no avatar, no name and no click handler.
-        if (matches.getUser() != null) {
-            String urlAvatar = matches.getUser().getPrimaryImageUrl();
+        if (match.getUser() != null) {
+            String urlAvatar = match.getUser().getPrimaryImageUrl();
 
             // Glide runs only for a non-empty URL. If the load fails, img_avatar_default is shown.
             // The target is tied to the view, so a rebind cancels the earlier row's load.
@@ -82,12 +82,12 @@ public class ListMatchAdapter extends RecyclerView.Adapter<ListMatchAdapter.MyVi
                         });
             }
 
-            holder.txtName.setText(matches.getUser().getName());
+            holder.txtName.setText(match.getUser().getName());
             holder.llUserMatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnListMatchAdapterListener != null) {
-                        mOnListMatchAdapterListener.onItemListMatchClick(matches);
+                        mOnListMatchAdapterListener.onItemListMatchClick(match);
                     }
                 }
             });

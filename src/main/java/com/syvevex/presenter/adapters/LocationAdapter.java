@@ -24,9 +24,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.MyView
     /**
      * Keeps the caller's list by reference. Changes to it appear only after a notify call.
      */
-    public LocationAdapter(Context context, ArrayList<Place> mArrayPlace, OnLocationAdapterListener listener) {
+    public LocationAdapter(Context context, ArrayList<Place> arrayPlace, OnLocationAdapterListener listener) {
         this.mContext = context;
-        this.mArrayPlace = mArrayPlace;
+        this.mArrayPlace = arrayPlace;
         this.mOnLocationAdapterListener = listener;
     }
 

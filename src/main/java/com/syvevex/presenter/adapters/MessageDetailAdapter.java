@@ -91,9 +91,9 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         // means unread.
         if(getItemViewType(position) == VIEW_TYPE_MY_MESSAGE) {
             if(message.getRead_at().equals("")) {
-                holder.txtStatus.setText("Sent " + mTimeFormat.format((DateTimeUtil.dateFromString(message.getSent_at()))));
+                holder.txtStatus.setText("Sent " + mTimeFormat.format(DateTimeUtil.dateFromString(message.getSent_at())));
             }else {
-                holder.txtStatus.setText("Read " + mTimeFormat.format((DateTimeUtil.dateFromString(message.getRead_at()))));
+                holder.txtStatus.setText("Read " + mTimeFormat.format(DateTimeUtil.dateFromString(message.getRead_at())));
             }
         }else {
 

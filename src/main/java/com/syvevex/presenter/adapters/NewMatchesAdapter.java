@@ -58,9 +58,9 @@ public class NewMatchesAdapter extends RecyclerView.Adapter<NewMatchesAdapter.My
         // are dropped.
         mListMatchAdapter.setOnListMatchAdapterListener(new ListMatchAdapter.OnListMatchAdapterListener() {
             @Override
-            public void onItemListMatchClick(Match objMatch) {
+            public void onItemListMatchClick(Match match) {
                 if (mOnNewMatchesAdapterListener != null) {
-                    mOnNewMatchesAdapterListener.onItemClick(objMatch);
+                    mOnNewMatchesAdapterListener.onItemClick(match);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class NewMatchesAdapter extends RecyclerView.Adapter<NewMatchesAdapter.My
     }
 
     public interface OnNewMatchesAdapterListener {
-        void onItemClick(Match objMatch);
+        void onItemClick(Match match);
     }
 
 }

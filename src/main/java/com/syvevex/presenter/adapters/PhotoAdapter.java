@@ -42,7 +42,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Photo objPhoto = mArrayPhoto.get(position);
+        Photo photo = mArrayPhoto.get(position);
 
         // Position 0 gets no spacers. After that, even positions show the left spacer and odd
         // positions show the right one, so cells alternate sides.
@@ -71,12 +71,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         // thumbnail(0.2f) first shows a copy at 20% of full size, then cross-fades to the full
         // image.
-        Glide.with(mContext).load(objPhoto.getUrl()).thumbnail(0.2f).crossFade().into(target);
+        Glide.with(mContext).load(photo.getUrl()).thumbnail(0.2f).crossFade().into(target);
 
         // A selected photo shows the mask and check mark and hides the edit control. The edit
         // control appears only for unselected photos whose type is "primary", compared ignoring
         // case. getType() must not be null.
-        if (objPhoto.isSelected()) {
+        if (photo.isSelected()) {
             holder.imgMask.setVisibility(View.VISIBLE);
             holder.imgChoose.setVisibility(View.VISIBLE);
 
@@ -84,7 +84,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         } else {
             holder.imgMask.setVisibility(View.GONE);
             holder.imgChoose.setVisibility(View.GONE);
-            if (objPhoto.getType().equalsIgnoreCase("primary")) {
+            if (photo.getType().equalsIgnoreCase("primary")) {
                 holder.llEditPhoto.setVisibility(View.VISIBLE);
             } else {
                 holder.llEditPhoto.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         // The edit listener is attached only for primary photos. On other photos the edit view is
         // GONE, so any listener kept from a recycled holder cannot be triggered.
-        if (objPhoto.getType().equalsIgnoreCase("primary")) {
+        if (photo.getType().equalsIgnoreCase("primary")) {
             holder.llEditPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -46,45 +46,45 @@ public class ProfileJobAdapter extends RecyclerView.Adapter<ProfileJobAdapter.My
         // Every string getter used here must return non-null. Empty strings hide their field, and
         // shown text is trimmed.
         if (mTypeAdapter.equals(TypeAdapter.TYPE_JOB)) {
-            Job objJob = mArrayJob.get(position);
-            if (objJob.getCompany().equals("")) {
+            Job job = mArrayJob.get(position);
+            if (job.getCompany().equals("")) {
                 holder.txtCompany.setVisibility(View.GONE);
                 holder.txtCompany.setText("");
             } else {
                 holder.txtCompany.setVisibility(View.VISIBLE);
-                holder.txtCompany.setText(objJob.getCompany().trim());
+                holder.txtCompany.setText(job.getCompany().trim());
             }
 
-            if (objJob.getPosition().equals("")) {
+            if (job.getPosition().equals("")) {
                 holder.txtPosition.setVisibility(View.GONE);
                 holder.txtPosition.setText("");
             } else {
                 holder.txtPosition.setVisibility(View.VISIBLE);
-                holder.txtPosition.setText(objJob.getPosition().trim());
+                holder.txtPosition.setText(job.getPosition().trim());
             }
 
             // Builds "<from> to <to>", adding " · <city>" for jobs. A missing side stays empty,
             // e.g. only a from date gives "<from> to ".
-            if (!objJob.getFrom().equals("") || !objJob.getTo().equals("")) {
+            if (!job.getFrom().equals("") || !job.getTo().equals("")) {
 
                 String timeFrom = "";
                 String timeTo = "";
                 String city = "";
 
-                if (!objJob.getFrom().equals("")) {
-                    timeFrom = formatTimeDay(mContext, DateTimeUtil.dateFromString(objJob.getFrom()));
+                if (!job.getFrom().equals("")) {
+                    timeFrom = formatTimeDay(mContext, DateTimeUtil.dateFromString(job.getFrom()));
                 }
 
                 // For a current position the raw "to" value is shown unformatted. Otherwise, a
                 // "to" of "Present" (any case) leaves that side empty.
-                if (objJob.is_current_work()) {
-                    timeTo = objJob.getTo();
-                } else if (!objJob.getTo().equals("") && !objJob.getTo().equalsIgnoreCase("Present")) {
-                    timeTo = formatTimeDay(mContext, DateTimeUtil.dateFromString(objJob.getTo()));
+                if (job.is_current_work()) {
+                    timeTo = job.getTo();
+                } else if (!job.getTo().equals("") && !job.getTo().equalsIgnoreCase("Present")) {
+                    timeTo = formatTimeDay(mContext, DateTimeUtil.dateFromString(job.getTo()));
                 }
 
-                if (!objJob.getCity_town().equals("")) {
-                    city = " \u00b7 " + objJob.getCity_town();
+                if (!job.getCity_town().equals("")) {
+                    city = " \u00b7 " + job.getCity_town();
                 }
 
                 String full = timeFrom + " to " + timeTo + city;
@@ -93,9 +93,9 @@ public class ProfileJobAdapter extends RecyclerView.Adapter<ProfileJobAdapter.My
             } else {
                 // With no dates, the time line falls back to the city alone, or is hidden if that
                 // is empty too.
-                if (!objJob.getCity_town().equals("")) {
+                if (!job.getCity_town().equals("")) {
                     holder.txtTime.setVisibility(View.VISIBLE);
-                    holder.txtTime.setText(objJob.getCity_town());
+                    holder.txtTime.setText(job.getCity_town());
                 } else {
                     holder.txtTime.setVisibility(View.GONE);
                     holder.txtTime.setText("");
@@ -105,37 +105,37 @@ public class ProfileJobAdapter extends RecyclerView.Adapter<ProfileJobAdapter.My
         } else if (mTypeAdapter.equals(TypeAdapter.TYPE_EDUCATION)) {
 
 
-            Education objEducation = mArrayEducation.get(position);
+            Education education = mArrayEducation.get(position);
 
-            if (objEducation.getSchool().equals("")) {
+            if (education.getSchool().equals("")) {
                 holder.txtCompany.setVisibility(View.GONE);
                 holder.txtCompany.setText("");
             } else {
                 holder.txtCompany.setVisibility(View.VISIBLE);
-                holder.txtCompany.setText(objEducation.getSchool().trim());
+                holder.txtCompany.setText(education.getSchool().trim());
             }
 
-            if (objEducation.getConcentrations().equals("")) {
+            if (education.getConcentrations().equals("")) {
                 holder.txtPosition.setVisibility(View.GONE);
                 holder.txtPosition.setText("");
             } else {
                 holder.txtPosition.setVisibility(View.VISIBLE);
-                holder.txtPosition.setText(objEducation.getConcentrations().trim());
+                holder.txtPosition.setText(education.getConcentrations().trim());
             }
 
-            if (!objEducation.getFrom().equals("") || !objEducation.getTo().equals("")) {
+            if (!education.getFrom().equals("") || !education.getTo().equals("")) {
 
                 String timeFrom = "";
                 String timeTo = "";
 
-                if (!objEducation.getFrom().equals("")) {
-                    timeFrom = formatTimeDay(mContext, DateTimeUtil.dateFromString(objEducation.getFrom()));
+                if (!education.getFrom().equals("")) {
+                    timeFrom = formatTimeDay(mContext, DateTimeUtil.dateFromString(education.getFrom()));
                 }
 
-                if (objEducation.is_current_work()) {
-                    timeTo = objEducation.getTo();
-                } else if (!objEducation.getTo().equals("") && !objEducation.getTo().equalsIgnoreCase("Present")) {
-                    timeTo = formatTimeDay(mContext, DateTimeUtil.dateFromString(objEducation.getTo()));
+                if (education.is_current_work()) {
+                    timeTo = education.getTo();
+                } else if (!education.getTo().equals("") && !education.getTo().equalsIgnoreCase("Present")) {
+                    timeTo = formatTimeDay(mContext, DateTimeUtil.dateFromString(education.getTo()));
                 }
 
                 // Education rows never include a city.
@@ -189,14 +189,14 @@ public class ProfileJobAdapter extends RecyclerView.Adapter<ProfileJobAdapter.My
      * Returns a month name from R.array.atlas_month followed by the year. The day and time of the
      * date are not shown.
      */
-    public static String formatTimeDay(Context context, Date getDateTime) {
+    public static String formatTimeDay(Context context, Date date) {
 
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
 
-        cal.setTime(getDateTime); // updates calendar
+        cal.setTime(date); // updates calendar
 
         String timeBarDayText = null;
 

@@ -88,10 +88,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * colorId goes straight to setStatusBarColor, so it must be a color value, not a resource id.
+     * color goes straight to setStatusBarColor, so it must be a color value, not a resource id.
      * Below Lollipop the call does nothing.
      */
-    protected void changeStatusBarColor(int colorId) {
+    protected void changeStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getActivity() == null) {
                 return;
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             Window window = getActivity().getWindow();
             // Without this flag, the window does not draw the status bar color set below.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(colorId);
+            window.setStatusBarColor(color);
         }
     }
 }

@@ -57,7 +57,7 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
     private LocationAdapter mLocationAdapter;
     private CityAdapter mAdapter;
 
-    RelativeLayout llClear;
+    RelativeLayout rlClear;
 
     EditText edtSearch;
 
@@ -104,7 +104,7 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
         edtSearch = getView().findViewById(R.id.fragment_city_edit_search);
         recyclerView = getView().findViewById(R.id.fragment_city_recycler_view);
         recyclerSearch = getView().findViewById(R.id.fragment_city_recycler_search);
-        llClear = getView().findViewById(R.id.fragment_city_linear_clear);
+        rlClear = getView().findViewById(R.id.fragment_city_linear_clear);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
     @Override
     public void setEvent() {
         edtSearch.addTextChangedListener(this);
-        llClear.setOnClickListener(this);
+        rlClear.setOnClickListener(this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
                 // setText("") runs afterTextChanged with empty text, which also restores the grid
                 // and hides the results list.
                 edtSearch.setText("");
-                llClear.setVisibility(View.GONE);
+                rlClear.setVisibility(View.GONE);
                 edtSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0);
                 break;
             default:
@@ -228,7 +228,7 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
         // Whitespace-only text counts as empty. The grid is shown again and the search results are
         // hidden.
         if (!s.toString().trim().equals("")) {
-            llClear.setVisibility(View.VISIBLE);
+            rlClear.setVisibility(View.VISIBLE);
             edtSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_active, 0, 0, 0);
             // Debounce: any pending search is dropped and a new one scheduled TIME_DELAY ms ahead,
             // so only the last edit within a second reaches the API. Typing "Par" and then "Pari"
@@ -236,7 +236,7 @@ public class CityFragment extends BaseFragment implements HeaderProgressView.OnH
             mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, TIME_DELAY);
         } else {
-            llClear.setVisibility(View.GONE);
+            rlClear.setVisibility(View.GONE);
             edtSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0);
             ViewUtil.hideKeyboard(getActivity());
             recyclerView.setVisibility(View.VISIBLE);

@@ -60,10 +60,10 @@ public class EditPhotoFragment extends BaseFragment implements HeaderBarView.OnH
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             Gson gson = new Gson();
-            String getPhotoObj = getArguments().getString(PHOTO_OBJECT);
+            String photoJson = getArguments().getString(PHOTO_OBJECT);
             // A missing or empty argument leaves a default Photo in place.
-            if (getPhotoObj != null && !getPhotoObj.equals("")) {
-                mPhoto = gson.fromJson(getPhotoObj, Photo.class);
+            if (photoJson != null && !photoJson.equals("")) {
+                mPhoto = gson.fromJson(photoJson, Photo.class);
             } else {
                 mPhoto = new Photo();
             }

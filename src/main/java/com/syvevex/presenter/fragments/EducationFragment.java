@@ -141,10 +141,10 @@ public class EducationFragment extends BaseFragment implements HeaderBarView.OnH
      * The education is carried as Gson JSON in the arguments, together with the edit flag and its
      * list index.
      */
-    public static EducationFragment newInstance(Education object, boolean isEditEducation, int index) {
+    public static EducationFragment newInstance(Education education, boolean isEditEducation, int index) {
         EducationFragment fragment = new EducationFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(EDUCATION_OBJECT, new Gson().toJson(object));
+        bundle.putString(EDUCATION_OBJECT, new Gson().toJson(education));
         bundle.putBoolean(IS_EDIT_EDUCATION, isEditEducation);
         bundle.putInt(INDEX, index);
         fragment.setArguments(bundle);

@@ -492,18 +492,18 @@ public class FilterFragment extends BaseFragment implements
                     mArrayRental.clear();
                     mArrayRental.addAll(arrayRentalFee);
                     for (int i = 0; i < mArrayRental.size(); i++) {
-                        RentalFee arrayRental = mArrayRental.get(i);
+                        RentalFee rentalFee = mArrayRental.get(i);
                         // Get min
-                        if (!arrayRental.getMin().equals("")) {
+                        if (!rentalFee.getMin().equals("")) {
                             String minimum = FunctionHelper.formatNumberWithCurrency(
                                     AccountManager.getUser().getCurrency(),
-                                    Double.valueOf(arrayRental.getMin())
+                                    Double.valueOf(rentalFee.getMin())
                             );
                             // Get Max
-                            if (!arrayRental.getMax().equals("")) {
+                            if (!rentalFee.getMax().equals("")) {
                                 String maximum = FunctionHelper.formatNumberWithCurrency(
                                         AccountManager.getUser().getCurrency(),
-                                        Double.valueOf(arrayRental.getMax())
+                                        Double.valueOf(rentalFee.getMax())
                                 );
                                 rentalValues.add(
                                         AccountManager.getUser().getCurrencySymbol() + minimum +
@@ -511,11 +511,11 @@ public class FilterFragment extends BaseFragment implements
                                 );
                             } else
                                 rentalValues.add(">" + (AccountManager.getUser().getCurrencySymbol() + minimum));
-                        } else if (!arrayRental.getMax().equals("")) {
+                        } else if (!rentalFee.getMax().equals("")) {
                             // Get Max
                             String maximum = FunctionHelper.formatNumberWithCurrency(
                                     AccountManager.getUser().getCurrency(),
-                                    Double.valueOf(arrayRental.getMax())
+                                    Double.valueOf(rentalFee.getMax())
                             );
                             rentalValues.add("<" + AccountManager.getUser().getCurrencySymbol() + maximum);
                         }
@@ -938,20 +938,20 @@ public class FilterFragment extends BaseFragment implements
      * otherwise returns true.
      */
     private boolean validate() {
-        boolean rs = true;
+        boolean isValid = true;
         if (!txtCity.getText().equals("") && txtNeighborhood.getText().equals("")) {
             if (mArrayNeighborhood.size() >= 0) {
                 SnackBarNotifyHelper.setSnackBarButtonError(getView(),
                         "Please select neighborhood", null);
-                rs = false;
+                isValid = false;
             }
         } else if (txtCity.getText().equals("") && !txtNeighborhood.getText().equals("")) {
             // haven't city, have neighborhood
             SnackBarNotifyHelper.setSnackBarButtonError(getView(),
                     "Please select city", null);
-            rs = false;
+            isValid = false;
         }
-        return rs;
+        return isValid;
     }
 
     /**

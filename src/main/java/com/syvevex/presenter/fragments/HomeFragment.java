@@ -446,10 +446,10 @@ public class HomeFragment extends BaseFragment implements HeaderBarView.OnHeader
             FirebaseManager.getInstance().userIDsIsIgnore.clear();
 
             // delay before reloading
-            Handler mHandler = new Handler();
+            Handler handler = new Handler();
             // The Handler is created on the calling thread's looper, so the fetch runs there 2000
             // ms later.
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getListUserMatch();

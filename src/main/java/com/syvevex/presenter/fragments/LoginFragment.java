@@ -469,12 +469,12 @@ public class LoginFragment extends BaseFragment implements
      */
     private void signInGoogle() {
         if (getActivity() instanceof LoginActivity) {
-            GoogleApiClient mGoogleApiClient = ((LoginActivity) getActivity()).getGoogleApiClient();
+            GoogleApiClient googleApiClient = ((LoginActivity) getActivity()).getGoogleApiClient();
 
-            if (mGoogleApiClient.isConnected()) {
+            if (googleApiClient.isConnected()) {
 
                 // Sign out first so the account picker is shown again
-                Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
+                Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
                         new ResultCallback<Status>() {
                             @Override
                             public void onResult(@NonNull Status status) {
@@ -484,7 +484,7 @@ public class LoginFragment extends BaseFragment implements
                 );
 
                 // The intent is requested right away; the sign-out result is not waited for.
-                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
 
                 // Started from the fragment so the result reaches this fragment's onActivityResult
                 // under RC_SIGN_IN.

@@ -21,7 +21,6 @@ import com.syvevex.common.LocalyticManager;
 import com.syvevex.helper.NetworkCheckHelper;
 import com.syvevex.helper.SnackBarNotifyHelper;
 import com.syvevex.model.vos.Match;
-import com.syvevex.model.vos.Message;
 import com.syvevex.model.vos.User;
 import com.syvevex.presenter.adapters.MergeRecyclerAdapter;
 import com.syvevex.presenter.adapters.MessageAdapter;
@@ -271,7 +270,7 @@ public class MessageFragment extends BaseFragment implements HeaderBarView.OnHea
                             if (match.getMessages().size() == 0) {
                                 mNewMatches.add(match);
                             } else {
-                                match.setLastUpdate(DateTimeUtil.dateFromString(((Message) match.getMessages().get(match.getMessages().size() - 1)).getSent_at()));
+                                match.setLastUpdate(DateTimeUtil.dateFromString(match.getMessages().get(match.getMessages().size() - 1).getSent_at()));
                                 mOldMatches.add(match);
                                 // The list is re-sorted after each insertion, so it is newest
                                 // first once the loop ends.

@@ -84,7 +84,7 @@ public class ProfessionFragment extends BaseFragment implements DiscoverAdapter.
         if (mOnActivityListener != null
                 && mOnActivityListener.onGetCurrentFragment() instanceof ProfessionFragment) {
             // Saved in lower case, so "Professional" is stored as "professional".
-            AccountManager.getUser().setPref_profession((mArrayProfession.get(position).getText()).toLowerCase());
+            AccountManager.getUser().setPref_profession(mArrayProfession.get(position).getText().toLowerCase());
             mOnActivityListener.onAddFragment(new AgeFragment(), true);
         }
     }

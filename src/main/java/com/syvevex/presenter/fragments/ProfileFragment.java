@@ -27,7 +27,6 @@ import com.syvevex.helper.FunctionHelper;
 import com.syvevex.helper.NetworkCheckHelper;
 import com.syvevex.helper.SnackBarNotifyHelper;
 import com.syvevex.model.vos.Education;
-import com.syvevex.model.vos.Interest;
 import com.syvevex.model.vos.Job;
 import com.syvevex.model.vos.Photo;
 import com.syvevex.model.vos.User;
@@ -660,7 +659,7 @@ public class ProfileFragment extends BaseFragment implements HeaderBarView.OnHea
             if (arrInterest != null && arrInterest.length > 0) {
                 for (int i = 0; i < arrInterest.length; i++) {
                     for (int j = 0; j < AccountManager.getArrayInterest().size(); j++) {
-                        if (arrInterest[i].equals(((Interest) AccountManager.getArrayInterest().get(j)).getText())) {
+                        if (arrInterest[i].equals(AccountManager.getArrayInterest().get(j).getText())) {
                             list.add(arrInterest[i]);
                         }
                     }

@@ -235,13 +235,10 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
 
             if (!mIsCancelDatePicker) {
-                int year = selectedYear;
-                int month = selectedMonth;
-                int day = selectedDay;
                 // DatePicker months are 0-based, as GregorianCalendar expects. The calendar is
                 // midnight local time, so the current day already lies before now and returns
                 // here; the earliest accepted day is tomorrow.
-                GregorianCalendar calendar = new GregorianCalendar(year, month, day);
+                GregorianCalendar calendar = new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
                 if (calendar.getTime().before(new Date())) {
                     return;
                 }
@@ -930,7 +927,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
             } else {
                 profession_pref = 3;
             }
-            final int i1 = profession_pref;
+            final int professionCode = profession_pref;
             FirebaseManager.getInstance().getDatabaseReference()
                     .child("users_info")
                     .child(AccountManager.getUser().get_id())
@@ -944,7 +941,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                                         .child("users_pref")
                                         .child(AccountManager.getUser().get_id())
                                         .child("profession")
-                                        .setValue(i1)
+                                        .setValue(professionCode)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -1006,8 +1003,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         try {
             fbProfile = gson.fromJson("" + jsonObject, FBProfile.class);
             fbProfile.setAccessToken(token);
-            final FBProfile profile = fbProfile;
-            verifyFacebook(profile);
+            verifyFacebook(fbProfile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1246,8 +1242,8 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                 options.inSampleSize = Math.max(bitmapWidth / 1280, bitmapHeight / 720);
             }
             options.inJustDecodeBounds = false;
-            Bitmap bitmap2 = BitmapFactory.decodeFile(path, options);
-            bitmap2 = ImageUtil.rotationImageIfWrong(bitmap2, path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            bitmap = ImageUtil.rotationImageIfWrong(bitmap, path);
 
             if (NetworkCheckHelper.isNetworkConnected(getActivity())) {
                 showProgressDialog();
@@ -1256,7 +1252,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
             }
 
             // Uploaded as type "primary" at index 0. An empty error string reports success.
-            FirebasePhotoManager.getInstance().uploadPhotoData(bitmap2, "primary", 0, new FirebasePhotoManager.OnUploadPhotoListener() {
+            FirebasePhotoManager.getInstance().uploadPhotoData(bitmap, "primary", 0, new FirebasePhotoManager.OnUploadPhotoListener() {
                 @Override
                 public void onUploadPhotoCompleted(Photo photo, String error) {
                     hideProgressDialog();
@@ -1693,17 +1689,17 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         txtPercent.setText(acc + "%");
         float scale = getResources().getDisplayMetrics().density;
         // Screen width in dp, e.g. 1080 px at density 3 → 360.
-        float dp = ViewUtil.getWidthScreen(getContext()) / (float) scale;
+        float dp = ViewUtil.getWidthScreen(getContext()) / scale;
         ViewGroup.LayoutParams params = llProgress.getLayoutParams();
 
         // Example: acc 50 on a 360 dp screen → (18000 - 38) / 100 = 179.62 → 180 dp. With one
         // field, acc 5 gives (1800 - 38) / 100 = 17.62 → 18 dp, and the extra 20 makes it 38 dp.
-        int with = Math.round((acc * dp - 38) / 100);
+        int width = Math.round((acc * dp - 38) / 100);
         if (i == 1) {
-            with += 20;
+            width += 20;
         }
         params.width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP
-                , with, getResources().getDisplayMetrics()));
+                , width, getResources().getDisplayMetrics()));
         llProgress.setLayoutParams(params);
         llProgress.requestLayout();
 
@@ -2092,8 +2088,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         mIsCancelDatePicker = false;
         Calendar cal = Calendar.getInstance();
         if (!txtMoveInDate.getText().equals("")) {
-            String stringTime = mMoveInDate;
-            cal.setTime(DateTimeUtil.dateFromString(stringTime));
+            cal.setTime(DateTimeUtil.dateFromString(mMoveInDate));
         }
 
         int year = cal.get(Calendar.YEAR);
@@ -2785,15 +2780,15 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                                 // New indices continue after the highest existing one. With
                                 // indices up to 5 and three downloads, they get 6, 7 and 8. With
                                 // no photos the first gets 0, which uploads it as the primary.
-                                int ii = -1;
+                                int lastIndex = -1;
                                 for (int i = 0; i < mArrayPhoto.size(); i++) {
-                                    if (ii < mArrayPhoto.get(i).getIndex()) {
-                                        ii = mArrayPhoto.get(i).getIndex();
+                                    if (lastIndex < mArrayPhoto.get(i).getIndex()) {
+                                        lastIndex = mArrayPhoto.get(i).getIndex();
                                     }
                                 }
                                 for (int i = 0; i < photoData.size(); i++) {
-                                    ii++;
-                                    arrayIndex.add(ii);
+                                    lastIndex++;
+                                    arrayIndex.add(lastIndex);
                                 }
 
                                 if (photoData.size() > 0 && arrayPhotoId.size() > 0) {

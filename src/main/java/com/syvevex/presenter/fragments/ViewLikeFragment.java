@@ -140,7 +140,7 @@ public class ViewLikeFragment extends BaseFragment implements HeaderBarView.OnHe
     }
 
     // Pages added by the pager adapter are tagged "android:switcher:<viewPagerId>:<position>"
-    private Fragment getCurrentFragment(int page) {
+    private Fragment getPageFragment(int page) {
         return getChildFragmentManager().
                 findFragmentByTag("android:switcher:" + R.id.fragment_view_like_viewpager + ":" + page);
     }
@@ -154,7 +154,7 @@ public class ViewLikeFragment extends BaseFragment implements HeaderBarView.OnHe
             // Both pages, viewed and liked, are grids of the same kind. Either may be null if the
             // pager has not yet created it.
             for (int page = 0; page < 2; page++) {
-                Fragment fragment = getCurrentFragment(page);
+                Fragment fragment = getPageFragment(page);
                 if (fragment != null && fragment instanceof ViewedFragment) {
                     ((ViewedFragment)fragment).showData();
                 }

@@ -89,11 +89,11 @@ public class InterestView extends BaseView
 
             itemView.measure(-2, -2);
 
-            float oledMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
+            float marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
             // The wrap check works in pixels, with the dp margin converted first. Example: item
             // 100 px, 12 dp at density 2 is 24 px (48 for both sides), row 250 px, view 380 px:
             // 100 + 48 + 250 = 398 > 380, so the row is closed and the item starts a new one.
-            if (itemView.getMeasuredWidth() + (oledMargin * 2) + currentRow.getMeasuredWidth() > getMeasuredWidth())
+            if (itemView.getMeasuredWidth() + (marginPx * 2) + currentRow.getMeasuredWidth() > getMeasuredWidth())
             {
                 llItem.addView(currentRow);
                 currentRow = rowForItems();
@@ -101,7 +101,7 @@ public class InterestView extends BaseView
             currentRow.addView(itemView);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins((int) oledMargin, (int) oledMargin, (int) oledMargin, (int) oledMargin);
+            layoutParams.setMargins((int) marginPx, (int) marginPx, (int) marginPx, (int) marginPx);
             itemView.setLayoutParams(layoutParams);
             // Remeasure so the next item's check sees this row's new width.
             currentRow.measure(-2, -2);
@@ -112,14 +112,14 @@ public class InterestView extends BaseView
 
     private LinearLayout rowForItems()
     {
-        LinearLayout llItem = new LinearLayout(getContext());
+        LinearLayout llRow = new LinearLayout(getContext());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        llItem.setLayoutParams(layoutParams);
+        llRow.setLayoutParams(layoutParams);
 
-        llItem.setOrientation(LinearLayout.HORIZONTAL);
+        llRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        return llItem;
+        return llRow;
     }
 
     private LinearLayout interestItem(final String item, boolean isSelected)

@@ -97,11 +97,11 @@ public class MutualFriendView extends BaseView implements FriendAdapter.OnFriend
     }
 
     @Override
-    public void onShowUserProfile(User item)
+    public void onShowUserProfile(User user)
     {
         if (mOnMutualFriendViewListener != null)
         {
-            mOnMutualFriendViewListener.onShowUserInfo(item);
+            mOnMutualFriendViewListener.onShowUserInfo(user);
         }
     }
 
@@ -112,6 +112,6 @@ public class MutualFriendView extends BaseView implements FriendAdapter.OnFriend
 
     public interface OnMutualFriendViewListener
     {
-        void onShowUserInfo(User item);
+        void onShowUserInfo(User user);
     }
 }

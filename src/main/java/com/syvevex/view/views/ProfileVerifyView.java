@@ -82,10 +82,10 @@ public class ProfileVerifyView extends BaseView
 
             itemView.measure(-2, -2);
 
-            float oledMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
+            float marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
             // Example: item 60 px, 10 dp at density 3 is 30 px (60 for both sides), row 200 px,
             // view 300 px: 60 + 60 + 200 = 320 > 300, so a new row starts.
-            if (itemView.getMeasuredWidth() + (oledMargin * 2) + currentRow.getMeasuredWidth() > getMeasuredWidth())
+            if (itemView.getMeasuredWidth() + (marginPx * 2) + currentRow.getMeasuredWidth() > getMeasuredWidth())
             {
                 llItem.addView(currentRow);
                 currentRow = rowForItems();
@@ -93,7 +93,7 @@ public class ProfileVerifyView extends BaseView
             currentRow.addView(itemView);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins((int) oledMargin, (int) oledMargin, (int) oledMargin, (int) oledMargin);
+            layoutParams.setMargins((int) marginPx, (int) marginPx, (int) marginPx, (int) marginPx);
             itemView.setLayoutParams(layoutParams);
             // Remeasure so the next check sees this row's width.
             currentRow.measure(-2, -2);
@@ -104,14 +104,14 @@ public class ProfileVerifyView extends BaseView
 
     private LinearLayout rowForItems()
     {
-        LinearLayout llItem = new LinearLayout(getContext());
+        LinearLayout llRow = new LinearLayout(getContext());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        llItem.setLayoutParams(layoutParams);
+        llRow.setLayoutParams(layoutParams);
 
-        llItem.setOrientation(LinearLayout.HORIZONTAL);
+        llRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        return llItem;
+        return llRow;
     }
 
     private LinearLayout verifyItem(int item)
@@ -119,8 +119,8 @@ public class ProfileVerifyView extends BaseView
         View view = inflate(getContext(), R.layout.item_profile_verify, null);
         LinearLayout itemView = view.findViewById(R.id.item_profile_verify_linear_item);
 
-        ImageView imgInterest = view.findViewById(R.id.item_profile_verify_image);
-        imgInterest.setImageResource(item);
+        ImageView imgVerify = view.findViewById(R.id.item_profile_verify_image);
+        imgVerify.setImageResource(item);
 
         return itemView;
     }

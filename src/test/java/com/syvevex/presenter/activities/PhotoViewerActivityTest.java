@@ -65,7 +65,7 @@ public class PhotoViewerActivityTest extends AppTestCase {
         ViewPager pager = viewer.findViewById(R.id.fragment_photo_viewer_pager);
         assertEquals("1/3 PHOTOS", counter.getText().toString());
         assertEquals(3, pager.getAdapter().getCount());
-        final TouchImageView first = (TouchImageView) pager.getChildAt(0).findViewById(R.id.fragment_photo_detail_touch_imageview);
+        final TouchImageView first = pager.getChildAt(0).findViewById(R.id.fragment_photo_detail_touch_imageview);
         waitFor(() -> first.getDrawable() != null, Duration.ZERO);
         assertNotNull(first.getDrawable());
 
