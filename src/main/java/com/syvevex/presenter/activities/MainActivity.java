@@ -24,6 +24,7 @@ import com.syvevex.presenter.fragments.FavoriteFragment;
 import com.syvevex.presenter.fragments.HomeFragment;
 import com.syvevex.presenter.fragments.InviteContactFragment;
 import com.syvevex.presenter.fragments.InviteFriendFragment;
+import com.syvevex.presenter.fragments.LoginFragment;
 import com.syvevex.presenter.fragments.MatchFragment;
 import com.syvevex.presenter.fragments.MessageDetailFragment;
 import com.syvevex.presenter.fragments.ProfileFragment;
@@ -328,7 +329,7 @@ public class MainActivity extends BaseActivity implements MenuView.OnMenuViewLis
         if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
             // 1000: contacts permission request
-            if (requestCode == 1000) {
+            if (requestCode == InviteContactFragment.READ_CONTACTS_CODE) {
                 if (getCurrentFragment() instanceof InviteContactFragment) {
 
                     ((InviteContactFragment) getCurrentFragment()).getPermissionsResult(true);
@@ -445,7 +446,7 @@ public class MainActivity extends BaseActivity implements MenuView.OnMenuViewLis
 
 
             }
-        } else if (requestCode != 9001) {
+        } else if (requestCode != LoginFragment.RC_SIGN_IN) {
             // Results other than request 9001 go to the social login callback
             SocialManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }

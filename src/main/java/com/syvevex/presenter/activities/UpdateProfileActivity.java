@@ -10,6 +10,7 @@ import com.syvevex.R;
 import com.syvevex.common.SocialManager;
 import com.syvevex.presenter.fragments.InviteContactFragment;
 import com.syvevex.presenter.fragments.LoadingFragment;
+import com.syvevex.presenter.fragments.LoginFragment;
 import com.syvevex.presenter.fragments.MessageDetailFragment;
 import com.syvevex.presenter.fragments.UpdatePhotoFragment;
 import com.syvevex.presenter.fragments.UpdateProfileFragment;
@@ -59,7 +60,7 @@ public class UpdateProfileActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request code 1004 go to whichever of three fragments is current; other
         // result codes for 1004 are dropped.
-        if (requestCode == 1004) {
+        if (requestCode == MainActivity.REQUEST_PHOTO_PICKER) {
             switch (resultCode) {
                 case RESULT_OK:
                     // If the current fragment is none of these three types, the picked data is
@@ -73,7 +74,7 @@ public class UpdateProfileActivity extends BaseActivity{
                     }
                     break;
             }
-        }else if(requestCode != 9001) {
+        }else if(requestCode != LoginFragment.RC_SIGN_IN) {
             SocialManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -88,7 +89,7 @@ public class UpdateProfileActivity extends BaseActivity{
             // A grant is dispatched only for request code 1005, while a denial is dispatched for
             // any request code and also reaches InviteContactFragment.
             switch (requestCode){
-                case 1005:
+                case MainActivity.READ_EXST:
                     if (getCurrentFragment() instanceof UpdateProfileFragment) {
                         ((UpdateProfileFragment) getCurrentFragment()).getPermissionsResult(true);
                     } else if (getCurrentFragment() instanceof MessageDetailFragment) {

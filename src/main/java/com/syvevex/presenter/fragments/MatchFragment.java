@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,12 +40,12 @@ public class MatchFragment extends BaseFragment {
     /**
      * The user is stored in the arguments as Gson JSON and read back in onCreate.
      */
-    public static MatchFragment newInstance(User obj,String id) {
+    public static MatchFragment newInstance(User user,String id) {
         MatchFragment f = new MatchFragment();
 
         Bundle bundle = new Bundle();
 
-        bundle.putString(KEY_USER_MATCHING, new Gson().toJson(obj));
+        bundle.putString(KEY_USER_MATCHING, new Gson().toJson(user));
 
         bundle.putString(KEY_MATCHING_ID,id);
 
@@ -139,24 +140,24 @@ public class MatchFragment extends BaseFragment {
         // The span offsets below depend on this exact layout. For example, with name "Sam" the
         // text is "You and Sam" (11 chars), so the spans cover 0–3 and 8–11. A null name appears
         // as "null" and is styled the same way.
-        String userName = youTxt + andTxt + mUser.getName();
+        String youAndName = youTxt + andTxt + mUser.getName();
 
-        String liked = userName + " liked each other." + "\nStart chatting now!";
+        String liked = youAndName + " liked each other." + "\nStart chatting now!";
 
         // The typeface is loaded from assets on every setValue call.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SFUIText-Bold.ttf");
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(liked);
 
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge is not styled.
-        spannable.setSpan(new CustomTypefaceSpan(font), 0, youTxt.length(), 33);
+        // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge is not styled.
+        spannable.setSpan(new CustomTypefaceSpan(font), 0, youTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.colorBlack)), 0, youTxt.length(), 33);
+        spannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.colorBlack)), 0, youTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        spannable.setSpan(new CustomTypefaceSpan(font), youTxt.length() + andTxt.length(), userName.length(), 33);
+        spannable.setSpan(new CustomTypefaceSpan(font), youTxt.length() + andTxt.length(), youAndName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.colorBlack)), youTxt.length() + andTxt.length(), userName.length(), 33);
+        spannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.colorBlack)), youTxt.length() + andTxt.length(), youAndName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         txtMatch.setText(spannable);

@@ -40,6 +40,7 @@ import com.syvevex.model.vos.Message;
 import com.syvevex.model.vos.Notification;
 import com.syvevex.model.vos.NotificationData;
 import com.syvevex.model.vos.User;
+import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.presenter.activities.PhotoViewerActivity;
 import com.syvevex.presenter.adapters.MessageDetailAdapter;
 import com.syvevex.utils.ImageUtil;
@@ -214,9 +215,9 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
                 // From Android M onward, storage access needs a runtime permission (request code
                 // 1005) before the gallery opens with request code 1004.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    askForPermission("android.permission.READ_EXTERNAL_STORAGE", 1005);
+                    askForPermission("android.permission.READ_EXTERNAL_STORAGE", MainActivity.READ_EXST);
                 } else {
-                    SystemUtil.openGallery(getActivity(), 1004);
+                    SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
                 }
                 break;
 
@@ -672,7 +673,7 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
             }
 
         } else {
-            SystemUtil.openGallery(getActivity(), 1004);
+            SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
         }
     }
 
@@ -703,7 +704,7 @@ public class MessageDetailFragment extends BaseFragment implements TextWatcher, 
 
     public void getPermissionsResult(boolean isAllow) {
         if (isAllow) {
-            SystemUtil.openGallery(getActivity(), 1004);
+            SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
         }
     }
 

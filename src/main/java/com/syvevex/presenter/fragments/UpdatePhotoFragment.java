@@ -33,6 +33,7 @@ import com.syvevex.model.vos.InstagramProfile;
 import com.syvevex.model.vos.ListPhotoInstagram;
 import com.syvevex.model.vos.Photo;
 import com.syvevex.model.vos.User;
+import com.syvevex.presenter.activities.MainActivity;
 import com.syvevex.presenter.adapters.PhotoAdapter;
 import com.syvevex.utils.ImageUtil;
 import com.syvevex.utils.SystemUtil;
@@ -213,10 +214,10 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 			
 			// From API 23 storage access is a runtime permission. Below that it is granted at
 			// install, so the gallery opens directly.
-			if (Build.VERSION.SDK_INT >= 23) {
-				askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 1005);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, MainActivity.READ_EXST);
 			} else {
-				SystemUtil.openGallery(getActivity(), 1004);
+				SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
 			}
 			
 			LocalyticManager.getInstance().localyticsTracking("addPhotos", "Tap to add Photos", new User());
@@ -481,7 +482,7 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 	
 	public void getPermissionsResult(boolean isAllow) {
 		if (isAllow) {
-			SystemUtil.openGallery(getActivity(), 1004);
+			SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
 		}
 	}
 	
@@ -508,7 +509,7 @@ public class UpdatePhotoFragment extends BaseFragment implements HeaderBarView.O
 				ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
 			}
 		} else {
-			SystemUtil.openGallery(getActivity(), 1004);
+			SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
 		}
 	}
 	

@@ -732,9 +732,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         if (index == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 1005);
+                askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, MainActivity.READ_EXST);
             } else {
-                SystemUtil.openGallery(getActivity(), 1004);
+                SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
             }
 
             LocalyticManager.getInstance().localyticsTracking(
@@ -1021,7 +1021,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {
+        if (requestCode == LoginFragment.RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 showProgressDialog();
@@ -1182,9 +1182,9 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                     .setCancelableOnTouchOutside(true).setListener(this).show();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 1005);
+                askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, MainActivity.READ_EXST);
             } else {
-                SystemUtil.openGallery(getActivity(), 1004);
+                SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
             }
         }
     }
@@ -1201,7 +1201,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                 ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
             }
         } else {
-            SystemUtil.openGallery(getActivity(), 1004);
+            SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
         }
     }
 
@@ -1297,7 +1297,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
      */
     public void getPermissionsResult(boolean isAllow) {
         if (isAllow) {
-            SystemUtil.openGallery(getActivity(), 1004);
+            SystemUtil.openGallery(getActivity(), MainActivity.REQUEST_PHOTO_PICKER);
         }
     }
 
@@ -2703,7 +2703,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
                         }
                     });
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-            startActivityForResult(signInIntent, 9001);
+            startActivityForResult(signInIntent, LoginFragment.RC_SIGN_IN);
         }
     }
 

@@ -87,7 +87,7 @@ public class InterestView extends BaseView
             LinearLayout itemView = interestItem(item, !mIsSelectionAllowed);
             mInterestViews.add(itemView);
 
-            itemView.measure(-2, -2);
+            itemView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             float marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
             // The wrap check works in pixels, with the dp margin converted first. Example: item
@@ -104,7 +104,7 @@ public class InterestView extends BaseView
             layoutParams.setMargins((int) marginPx, (int) marginPx, (int) marginPx, (int) marginPx);
             itemView.setLayoutParams(layoutParams);
             // Remeasure so the next item's check sees this row's new width.
-            currentRow.measure(-2, -2);
+            currentRow.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
         // The last row is added here. An empty list still adds one empty row.
         llItem.addView(currentRow);

@@ -80,7 +80,7 @@ public class ProfileVerifyView extends BaseView
             LinearLayout itemView = verifyItem(item);
             mVerifyViews.add(itemView);
 
-            itemView.measure(-2, -2);
+            itemView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             float marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
             // Example: item 60 px, 10 dp at density 3 is 30 px (60 for both sides), row 200 px,
@@ -96,7 +96,7 @@ public class ProfileVerifyView extends BaseView
             layoutParams.setMargins((int) marginPx, (int) marginPx, (int) marginPx, (int) marginPx);
             itemView.setLayoutParams(layoutParams);
             // Remeasure so the next check sees this row's width.
-            currentRow.measure(-2, -2);
+            currentRow.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
         // The last row is added after the loop. An empty list adds one empty row.
         llItem.addView(currentRow);

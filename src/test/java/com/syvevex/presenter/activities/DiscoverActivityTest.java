@@ -45,7 +45,7 @@ public class DiscoverActivityTest extends AppTestCase {
         assertEquals(UpdateProfileActivity.class, update.getClass());
         idleFor(4);
         // A permission request cut short answers with empty arrays, as a denial.
-        update.onRequestPermissionsResult(1005, new String[0], new int[0]);
+        update.onRequestPermissionsResult(MainActivity.READ_EXST, new String[0], new int[0]);
         tap(update, "Save");
         assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
         Map<?, ?> info = (Map<?, ?>) read("users_info/u1");
