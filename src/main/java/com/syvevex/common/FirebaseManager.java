@@ -62,7 +62,7 @@ public class FirebaseManager {
     // The live users_pref listener; a new one replaces it.
     private ValueEventListener mUserPrefListener;
 
-    public boolean isHandleLing = false;
+    public boolean isHandling = false;
     public int page = 1;
     public ArrayList<User> usersLocation = new ArrayList<>();
     public ArrayList<String> userIDsLikeAndDislike = new ArrayList<>();
@@ -568,8 +568,8 @@ public class FirebaseManager {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
-                    if (!isHandleLing) {
-                        isHandleLing = true;
+                    if (!isHandling) {
+                        isHandling = true;
                         usersLocation.clear();
                         new AsyncTask<Void, Void, Boolean>() {
                             double latA = 0;
@@ -595,7 +595,7 @@ public class FirebaseManager {
                             @Override
                             protected Boolean doInBackground(Void... params) {
                                 for (DataSnapshot dataUser : dataSnapshot.getChildren()) {
-                                    if (!isHandleLing) {
+                                    if (!isHandling) {
                                         usersLocation.clear();
                                         break;
                                     }
@@ -728,7 +728,7 @@ public class FirebaseManager {
                             @Override
                             protected void onPostExecute(Boolean aBoolean) {
                                 super.onPostExecute(aBoolean);
-                                isHandleLing = false;
+                                isHandling = false;
                                 Log.e(TAG, "Users location: " + usersLocation.size());
                                 if (listener != null) {
                                     listener.onFinish("");
@@ -738,7 +738,7 @@ public class FirebaseManager {
                         }.execute();
                     }
                 } else {
-                    isHandleLing = false;
+                    isHandling = false;
                     if (listener != null) {
                         listener.onFinish("No Data");
                     }
@@ -809,7 +809,7 @@ public class FirebaseManager {
     }
 
     private void getAllUserWithPage(final boolean isContinue, final OnCallBackListener listener) {
-        if (usersLocation.size() != 0 || isHandleLing) {
+        if (usersLocation.size() != 0 || isHandling) {
             orderListUserLocation(new OnCallBackListener() {
                 @Override
                 public void onFinish(String error) {
@@ -1135,7 +1135,7 @@ public class FirebaseManager {
     }
 
     private void waitingOrderLocation(final OnCallBackListener callBack) {
-        if (!isHandleLing) {
+        if (!isHandling) {
             if (callBack != null) {
                 callBack.onFinish("");
             }

@@ -109,9 +109,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             }else {
                 // Amounts use the signed-in account's currency and symbol, not the listed user's.
                 String valueRentalMin = FunctionHelper.formatNumberWithCurrency(AccountManager.getUser().getCurrency(), user.getRental_fee_min());
-                String valueRemtanMax = FunctionHelper.formatNumberWithCurrency(AccountManager.getUser().getCurrency(), user.getRental_fee_max());
+                String valueRentalMax = FunctionHelper.formatNumberWithCurrency(AccountManager.getUser().getCurrency(), user.getRental_fee_max());
                 holder.txtRenter.setText(AccountManager.getUser().getCurrencySymbol()+ valueRentalMin +" - "+
-                        AccountManager.getUser().getCurrencySymbol() + valueRemtanMax);
+                        AccountManager.getUser().getCurrencySymbol() + valueRentalMax);
             }
 
             holder.imgAddress.setImageResource(R.drawable.ic_address);

@@ -139,10 +139,10 @@ public class HomeAdapter extends BaseAdapter {
             }else {
                 // Amounts use the signed-in account's currency and symbol.
                 String valueRentalMin = FunctionHelper.formatNumberWithCurrency(AccountManager.getUser().getCurrency(), user.getRental_fee_min());
-                String valueRemtanMax = FunctionHelper.formatNumberWithCurrency(AccountManager.getUser().getCurrency(), user.getRental_fee_max());
+                String valueRentalMax = FunctionHelper.formatNumberWithCurrency(AccountManager.getUser().getCurrency(), user.getRental_fee_max());
 
                 viewHolder.txtBudget.setText(AccountManager.getUser().getCurrencySymbol()+ valueRentalMin +" - "+
-                        AccountManager.getUser().getCurrencySymbol() + valueRemtanMax);
+                        AccountManager.getUser().getCurrencySymbol() + valueRentalMax);
             }
 
             viewHolder.imgMoveIn.setImageResource(R.drawable.ic_location);

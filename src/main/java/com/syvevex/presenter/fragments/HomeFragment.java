@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment implements HeaderBarView.OnHeader
             // Mark location as not updated
             AccountManager.getUser().setUpdatedLocation(false);
 
-            FirebaseManager.getInstance().isHandleLing = false;
+            FirebaseManager.getInstance().isHandling = false;
             FirebaseManager.getInstance().users.clear();
             FirebaseManager.getInstance().usersLocation.clear();
             FirebaseManager.getInstance().userIDsLikeAndDislike.clear();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * header's right button reads "Skip" or "Next" depending on how many traits are selected.
  */
 public class PersonalitiesFragment extends BaseFragment
-        implements HeaderProgressView.OnHeaderProgressListener, ItemsSelector.ItemSelectectionChangedListener {
+        implements HeaderProgressView.OnHeaderProgressListener, ItemsSelector.ItemSelectionChangedListener {
     ItemsSelector itemsSelector;
     HeaderProgressView headerBar;
     private ArrayList<String> mItems = new ArrayList<>();
@@ -118,7 +118,7 @@ public class PersonalitiesFragment extends BaseFragment
                                 }
                                 itemsSelector.requestLayout();
                                 itemsSelector.setItems(mItems,
-                                        new ItemsSelector.ItemSelectectionLayoutFinishedListener() {
+                                        new ItemsSelector.ItemSelectionLayoutFinishedListener() {
                                             @Override
                                             public void onLayoutFinished() {
 

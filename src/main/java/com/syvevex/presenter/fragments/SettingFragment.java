@@ -131,7 +131,7 @@ public class SettingFragment extends BaseFragment implements HeaderBarView.OnHea
                 // wipeDataLogout. Otherwise the offline status and the topic unsubscribe would
                 // have no user id to use.
                 FirebaseAuth.getInstance().signOut();
-                FirebaseManager.getInstance().isHandleLing = false;
+                FirebaseManager.getInstance().isHandling = false;
                 FirebaseManager.getInstance().users.clear();
                 FirebaseManager.getInstance().usersLocation.clear();
                 FirebaseManager.getInstance().userIDsLikeAndDislike.clear();

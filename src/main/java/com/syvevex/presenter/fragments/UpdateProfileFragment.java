@@ -151,7 +151,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
 
     HeaderBarView headerBar;
     ImageView imgAvatar, imgCamera;
-    TextView txtSave, txtFistName, txtLastName, txtAge, txtGender, txtHeight, txtTitleAge, txtTitleGender, txtReligion, txtLanguage;
+    TextView txtSave, txtFirstName, txtLastName, txtAge, txtGender, txtHeight, txtTitleAge, txtTitleGender, txtReligion, txtLanguage;
     TextView txtPhoneCode, txtBudget, txtProfileDes, txtPercent, txtMovingTo, txtMoveInDate;
     TextView txtVerifyInstagram, txtVerifyLinkedin, txtVerifyFacebook, txtVerifyGoogle, txtVerifyPhone, txtVerifyPhoto;
     TextView txtTitleVerifyInstagram, txtTitleVerifyFacebook, txtTitleVerifyGoogle, txtTitleVerifyPhone, txtTitleVerifyLinkedin, txtTitleVerifyPhoto;
@@ -303,7 +303,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         imgAvatar = getView().findViewById(R.id.fragment_update_profile_image_avatar);
         imgCamera = getView().findViewById(R.id.fragment_update_profile_image_camera);
         txtSave = getView().findViewById(R.id.fragment_update_profile_text_save);
-        txtFistName = getView().findViewById(R.id.fragment_update_profile_text_firstname);
+        txtFirstName = getView().findViewById(R.id.fragment_update_profile_text_firstname);
         txtLastName = getView().findViewById(R.id.fragment_update_profile_text_lastname);
         edtFirstName = getView().findViewById(R.id.fragment_update_profile_edit_firstname);
         edtLastName = getView().findViewById(R.id.fragment_update_profile_edit_lastname);
@@ -1317,7 +1317,7 @@ public class UpdateProfileFragment extends BaseFragment implements HeaderBarView
         // Each required label gets a red "*" (see setAttributeTextColor).
         String title = "First Name ";
         String full = title + "*";
-        setAttributeTextColor(full, title, txtFistName);
+        setAttributeTextColor(full, title, txtFirstName);
 
         title = "Last Name ";
         full = title + "*";

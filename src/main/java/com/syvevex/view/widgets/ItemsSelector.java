@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class ItemsSelector extends FrameLayout {
 
-    public interface ItemSelectectionChangedListener {
+    public interface ItemSelectionChangedListener {
 
         void onItemSelectionChanged(String selection, boolean isSelected);
     }
 
-    public interface ItemSelectectionLayoutFinishedListener {
+    public interface ItemSelectionLayoutFinishedListener {
 
         void onLayoutFinished();
     }
@@ -83,11 +83,10 @@ public class ItemsSelector extends FrameLayout {
 
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ItemsSelector);
 
-        // Attributes are read by index into R.styleable.ItemsSelector, so these indices must
-        // follow the declared attribute order. With the default false, items get no click handler.
-        isSelectionAllowed = typedArray.getBoolean(1, false);
+        // With the default false, items get no click handler.
+        isSelectionAllowed = typedArray.getBoolean(R.styleable.ItemsSelector_selectionAllowed, false);
 
-        itemsGravity = typedArray.getInteger(3, Gravity.LEFT);
+        itemsGravity = typedArray.getInteger(R.styleable.ItemsSelector_itemsGravity, Gravity.LEFT);
 
         llItem.setHorizontalGravity(itemsGravity);
 
@@ -139,10 +138,10 @@ public class ItemsSelector extends FrameLayout {
 
             ll.addView(textView);
 
-            LinearLayout.LayoutParams textViewLC = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ItemMargin, getResources().getDisplayMetrics());
-            textViewLC.setMargins(margin, margin, margin, margin);
-            textView.setLayoutParams(textViewLC);
+            layoutParams.setMargins(margin, margin, margin, margin);
+            textView.setLayoutParams(layoutParams);
 
             // Re-measured so the next item's width check includes the item just added.
             ll.measure(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -194,7 +193,7 @@ public class ItemsSelector extends FrameLayout {
      * finished callback runs right after the rows are built. Each call registers its own one-shot
      * listener.
      */
-    public void setItems(final List<String> items, final ItemSelectectionLayoutFinishedListener listener) {
+    public void setItems(final List<String> items, final ItemSelectionLayoutFinishedListener listener) {
 
         this.items = items;
 
@@ -236,16 +235,16 @@ public class ItemsSelector extends FrameLayout {
      * resolve to the first one's view. Before the first fillLayout, textViews is empty and get
      * throws.
      */
-    public void setItemSelection(final String options, final boolean isSelected) {
+    public void setItemSelection(final String selection, final boolean isSelected) {
 
         for (String item : items) {
-            if (options.equalsIgnoreCase(item)) {
+            if (selection.equalsIgnoreCase(item)) {
                 textViews.get(items.indexOf(item)).setSelected(isSelected);
                 setTextViewItemSelected(textViews.get(items.indexOf(item)), isSelected);
             }
             // In single-selection mode, every non-matching item is made unselected.
             if (isSingleSelected) {
-                if (!options.equalsIgnoreCase(item)) {
+                if (!selection.equalsIgnoreCase(item)) {
                     textViews.get(items.indexOf(item)).setSelected(false);
                     setTextViewItemSelected(textViews.get(items.indexOf(item)), false);
                 }
@@ -255,13 +254,13 @@ public class ItemsSelector extends FrameLayout {
     }
 
 
-    private ItemSelectectionChangedListener listener;
+    private ItemSelectionChangedListener listener;
 
-    public ItemSelectectionChangedListener getListener() {
+    public ItemSelectionChangedListener getListener() {
         return listener;
     }
 
-    public void setListener(ItemSelectectionChangedListener listener) {
+    public void setListener(ItemSelectionChangedListener listener) {
         this.listener = listener;
     }
 
